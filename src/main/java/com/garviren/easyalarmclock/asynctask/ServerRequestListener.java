@@ -1,0 +1,9 @@
+package com.garviren.easyalarmclock.asynctask;
+
+/**
+ * Callback for receiving the raw text of a server response.
+ */
+public interface ServerRequestListener {
+	public abstract void onServerRequest(String serverResponse);
+
+}
