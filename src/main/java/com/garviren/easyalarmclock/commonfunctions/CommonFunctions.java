@@ -400,17 +400,18 @@ public class CommonFunctions {
 				.getDefaultSharedPreferences(paramContext);
 		NotificationManager notificationManager = (NotificationManager) paramContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(
-				R.drawable.app_notification_gp, title,
-				System.currentTimeMillis());
-		notification.flags = Notification.FLAG_ONGOING_EVENT;
+		Notification.Builder builder = new Notification.Builder(paramContext)
+				.setSmallIcon(R.drawable.app_notification_gp).setTicker(title)
+				.setWhen(System.currentTimeMillis());
 		Intent notificationIntent = new Intent(paramContext,
 				AddAlarmActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0,
 				notificationIntent, 0);
 		String text = String.format(paramContext
 				.getString(R.string.text_next_alarm_set_for), message);
-		notification.setLatestEventInfo(paramContext, title, text, contentIntent);
+		Notification notification = builder.setContentTitle(title)
+				.setContentText(text).setContentIntent(contentIntent).build();
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 
 		// The ongoing notification is removed when no alarm is active or the user has turned
 		// notifications off. It shares ID 1, so it replaces any earlier one.
@@ -427,19 +428,19 @@ public class CommonFunctions {
 	public static void sleepTimer(Context paramContext, boolean enable) {
 		NotificationManager notificationManager = (NotificationManager) paramContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(
-				R.drawable.icon_timer_blue,
-				paramContext.getString(R.string.sleep_timer),
-				System.currentTimeMillis());
-		notification.flags = Notification.FLAG_ONGOING_EVENT;
+		Notification.Builder builder = new Notification.Builder(paramContext)
+				.setSmallIcon(R.drawable.icon_timer_blue)
+				.setTicker(paramContext.getString(R.string.sleep_timer))
+				.setWhen(System.currentTimeMillis());
 		Intent notificationIntent = new Intent(paramContext,
 				SleepTimerActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0,
 				notificationIntent, 0);
-		notification.setLatestEventInfo(paramContext,
-				paramContext.getString(R.string.sleep_timer),
-				paramContext.getString(R.string.sleep_timer_is_set),
-				contentIntent);
+		Notification notification = builder
+				.setContentTitle(paramContext.getString(R.string.sleep_timer))
+				.setContentText(paramContext.getString(R.string.sleep_timer_is_set))
+				.setContentIntent(contentIntent).build();
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		// Uses a fixed ID, so enabling again replaces the notification and disabling removes it.
 		if (enable) {
 			notificationManager.notify(SLEEP_TIMER_NOTIFICATION_ID,

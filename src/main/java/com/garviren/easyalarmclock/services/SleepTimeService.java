@@ -107,8 +107,6 @@ public class SleepTimeService extends Service implements
 		playSound(dueation);
 		this.timeInSecond = timeInSecond;
 		CommonFunctions.sleepTimer(SleepTimeService.this, true);
-		// A second call posts another runnable without removing the first, so the timer would tick
-		// twice per second.
 		timerHandler.postDelayed(timerRunnable, 0);
 	}
 

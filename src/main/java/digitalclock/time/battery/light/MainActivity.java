@@ -603,7 +603,7 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 		setNextActivatedAlarm();
 		if (defaultPrefs.getBoolean("show_weather", true)) {
 
-			tvWeather.setVisibility(View.INVISIBLE);
+			tvWeather.setVisibility(View.VISIBLE);
 			
 
 		} else {
@@ -1151,7 +1151,7 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 
 					AlarmManager stopAlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
-					Intent stopAlarmIntent = new Intent("com.tzoomer.alarmclock.alarm");
+					Intent stopAlarmIntent = new Intent("com.garviren.easyalarmclock.alarm");
 					stopAlarmIntent.putExtra("alarm", alarm);
 
 					PendingIntent pIntent = PendingIntent.getBroadcast(
@@ -1351,7 +1351,7 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 			
 			wnd = weatherInfo.getWindSpeed();
 			
-			tvWeather.setText(tmp+"\u00baC"+", "+desc+", "+wnd+" mph");
+			updateWeather();
 			
 		}
 

@@ -185,7 +185,6 @@ public class SleepTimerActivity extends ActionBarActivity {
                             Toast.makeText(getApplicationContext(), R
                                     .string.please_set_the_time,Toast.LENGTH_SHORT).show();
                         }
-                        sleepTimeService.startSleepTimer(timeInSecond, SleepTimerSounds.tunesIds[selectedSoundPosition]);
 
                     } else {
                         if (sleepTimeService != null) {
