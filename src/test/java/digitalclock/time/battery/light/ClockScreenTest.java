@@ -1,0 +1,124 @@
+package digitalclock.time.battery.light;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.garviren.easyalarmclock.prefrences.AppPrefrences;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+public class ClockScreenTest extends TestBase {
+
+    private MainActivity openClock() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Lets the clock tick and returns the time it showed, retrying when a minute turned meanwhile. */
+    private static Calendar tick() {
+        while (true) {
+            Calendar before = Calendar.getInstance();
+            idle(1);
+            Calendar after = Calendar.getInstance();
+            if (before.get(Calendar.MINUTE) == after.get(Calendar.MINUTE))
+                return after;
+        }
+    }
+
+    private static void assertShows(MainActivity clock, int viewId, Object drawable) {
+        assertSame(drawable, ((ImageView) clock.findViewById(viewId)).getDrawable());
+    }
+
+    @Test
+    public void clockShowsTimeWeekdayDateBatteryAndNextAlarm() {
+        saveAlarm(23, 59, "Never", "5 minutes", "Gym");
+        MainActivity clock = openClock();
+        Calendar now = tick();
+        int hour = now.get(Calendar.HOUR_OF_DAY) == 0 ? 12 : now.get(Calendar.HOUR_OF_DAY);
+        assertShows(clock, R.id.ivHourseHigh, clock.bigNumberDrawables[hour / 10]);
+        assertShows(clock, R.id.ivHourseLow, clock.bigNumberDrawables[hour % 10]);
+        assertShows(clock, R.id.ivMinutesHigh, clock.bigNumberDrawables[now.get(Calendar.MINUTE) / 10]);
+        assertShows(clock, R.id.ivMinutesLow, clock.bigNumberDrawables[now.get(Calendar.MINUTE) % 10]);
+        int day = now.get(Calendar.DAY_OF_WEEK);
+        int[] days = {R.id.ivSunday, R.id.ivMonday, R.id.ivTuesday, R.id.ivWednesday, R.id.ivThursday,
+                R.id.ivFriday, R.id.ivSaturday};
+        assertShows(clock, days[day - 1], clock.dayOfWeekDrawables[day - 1]);
+        assertShows(clock, days[day % 7], clock.dayOfWeekBgDrawables[day % 7]);
+        assertEquals(new SimpleDateFormat("MMMM dd yyyy").format(now.getTime()), clock.tvCurrentDate.getText().toString());
+        assertEquals("Battery: 80.0% ", clock.tvBatteryLevel.getText().toString());
+        String today = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(now.getTime());
+        assertEquals(today + ",23:59", clock.tvNextActivatedAlarm.getText().toString());
+    }
+
+    @Test
+    public void twelveHourSettingShowsAfternoonHoursWithPm() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("format24", false).commit();
+        saveAlarm(23, 59, "Never", "5 minutes", "Gym");
+        MainActivity clock = openClock();
+        Calendar now = tick();
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        int shown = hour == 0 ? 12 : hour > 12 ? hour - 12 : hour;
+        assertShows(clock, R.id.ivHourseHigh, clock.bigNumberDrawables[shown / 10]);
+        assertShows(clock, R.id.ivHourseLow, clock.bigNumberDrawables[shown % 10]);
+        boolean pm = hour >= 12;
+        assertShows(clock, R.id.ivAM, pm ? clock.digitalAMBgDrawable : clock.digitalAMDrawable);
+        assertShows(clock, R.id.ivPM, pm ? clock.digitalPmDrawable : clock.digitalPmBgDrawable);
+        assertEquals(new SimpleDateFormat("EEEE", Locale.ENGLISH).format(now.getTime()) + ",11:59 PM",
+                clock.tvNextActivatedAlarm.getText().toString());
+    }
+
+    @Test
+    public void buttonsOpenTheirScreens() {
+        MainActivity clock = openClock();
+        int[] buttons = {R.id.btnSettings, R.id.btnHelp, R.id.btnAlarm, R.id.btnTimer};
+        Class<?>[] screens = {SettingsActivity.class, AboutUsActivity.class, AddAlarmActivity.class,
+                SleepTimerActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            clock.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(),
+                    shadowOf(clock).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void everySixthNavigationAsksForAnInterstitial() throws Exception {
+        MainActivity clock = openClock();
+        Field interstitial = TechAdManager.class.getDeclaredField("mInterstitial");
+        interstitial.setAccessible(true);
+        Object first = interstitial.get(MainActivity.adManager);
+        for (int click = 1; click <= 5; click++) {
+            clock.btnSettings.performClick();
+            assertSame(first, interstitial.get(MainActivity.adManager));
+        }
+        clock.btnSettings.performClick();
+        assertNotSame(first, interstitial.get(MainActivity.adManager));
+        assertEquals(0, new AppPrefrences(app).getIntegerPrefs("ads_counter", -1));
+        idle(1);
+    }
+
+    @Test
+    public void chargerStartsClockOnlyWhenAutoLaunchIsOn() {
+        Intent power = new Intent("android.intent.action.ACTION_POWER_CONNECTED");
+        for (boolean autoLaunch : new boolean[] {true, false}) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("auto_launch", autoLaunch).commit();
+            app.sendBroadcast(power);
+            idle(1);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(autoLaunch ? MainActivity.class.getName() : null,
+                    started == null ? null : started.getComponent().getClassName());
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package digitalclock.time.battery.light;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import com.garviren.easyalarmclock.commonfunctions.StateVariables;
+import com.garviren.easyalarmclock.database.DatabaseSingleton;
+import com.garviren.easyalarmclock.gettersetters.AlarmGetterSetters;
+import com.garviren.easyalarmclock.prefrences.AppPrefrences;
+import com.garviren.easyalarmclock.prefrences.PrefsSingleton;
+import com.garviren.easyalarmclock.prefrences.WidgetPrefrences;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+/** Resets the app's static singletons between tests and gives the device's sticky battery state. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestBase {
+
+    protected Application app;
+
+    @Before
+    public void resetApp() {
+        DatabaseSingleton.dbInstance = null;
+        PrefsSingleton.appPrefs = null;
+        AppPrefrences.mPrefs = null;
+        WidgetPrefrences.mPrefs = null;
+        StateVariables.isAppInForground = false;
+        SleepTimerActivity.sleepTimeService = null;
+        app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Saves an activated alarm in the app's database, as SetAlarmActivity does. */
+    protected AlarmGetterSetters saveAlarm(int hour, int minute, String repeat, String snooze, String note) {
+        AlarmGetterSetters alarm = new AlarmGetterSetters(hour, minute, repeat, "Bell", 5, false, false, snooze, note);
+        alarm.setAlarmId(System.nanoTime() % 1000000);
+        alarm.setIsAlarmActivated(true);
+        DatabaseSingleton.getInstance(app).setAlarm(alarm);
+        return alarm;
+    }
+
+    protected static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}
