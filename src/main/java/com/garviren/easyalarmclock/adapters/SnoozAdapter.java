@@ -55,9 +55,8 @@ public class SnoozAdapter extends ArrayAdapter<String>{
 			
 			@Override
 			public void onClick(View v) {
-				// A row tap only moves the highlight; SnoozActivity.setSelection is called only
-				// from the radio button handler.
 				_selectedPosition=(Integer) v.getTag();
+				((SnoozActivity)_context).setSelection(_selectedPosition);
 				notifyDataSetChanged();
 			}
 		});

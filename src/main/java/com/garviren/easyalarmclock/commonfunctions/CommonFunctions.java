@@ -162,13 +162,15 @@ public class CommonFunctions {
 		return calendar;
 	}
 
-	/** Get remaining days of alarm from current day */
+	/** Get remaining days of alarm from the given calendar's day */
 	public static int getNextAlarmDay(Calendar calendar, String repeat) {
 		Calendar calen = Calendar.getInstance();
 
-		int currentDay = calen.get(Calendar.DAY_OF_WEEK);
+		// Counted from the calendar's own day, which getAlarmTime may already have moved to
+		// tomorrow.
+		int currentDay = calendar.get(Calendar.DAY_OF_WEEK);
 
-		// This scans from today through Saturday, the last value of DAY_OF_WEEK, for the first day
+		// This scans from that day through Saturday, the last value of DAY_OF_WEEK, for the first day
 		// whose English name appears in "repeat". Matching is by substring.
 		for (int i = currentDay; i <= 7; i++) {
 			// Create a calendar for each day from todays day to last day of
@@ -204,8 +206,8 @@ public class CommonFunctions {
 			}
 		}
 
-		// This is reached only when no day name matches. It returns today's DAY_OF_WEEK value, not
-		// a day offset.
+		// This is reached only when no day name matches. It returns the calendar's DAY_OF_WEEK
+		// value, not a day offset.
 		return currentDay;
 	}
 
