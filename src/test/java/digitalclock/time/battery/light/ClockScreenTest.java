@@ -1,6 +1,7 @@
 package digitalclock.time.battery.light;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.garviren.easyalarmclock.prefrences.AppPrefrences;
 
@@ -120,5 +122,29 @@ public class ClockScreenTest extends TestBase {
             assertEquals(autoLaunch ? MainActivity.class.getName() : null,
                     started == null ? null : started.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void settingsOpenSubScreensAndTwelveHourSettingReachesClock() {
+        MainActivity clock = openClock();
+        clock.btnSettings.performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(clock).getNextStartedActivity()).setup().get();
+        int[] rows = {R.id.rlWeather, R.id.rlAdvanced, R.id.rlDisplay};
+        Class<?>[] screens = {WeatherPrefrenceActivity.class, AdvanceActivity.class, DisplayActivity.class};
+        Intent started = null;
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            started = shadowOf(settings).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+        DisplayActivity display = Robolectric.buildActivity(DisplayActivity.class, started).setup().get();
+        idle(1);
+        ListView list = (ListView) display.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("format24", true));
+
+        boolean pm = tick().get(Calendar.HOUR_OF_DAY) >= 12;
+        assertShows(clock, pm ? R.id.ivPM : R.id.ivAM, pm ? clock.digitalPmDrawable : clock.digitalAMDrawable);
     }
 }
