@@ -27,10 +27,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 public class AlarmsTest extends TestBase {
 
@@ -73,7 +71,7 @@ public class AlarmsTest extends TestBase {
         due.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(hour, due.get(Calendar.HOUR_OF_DAY));
         assertEquals(minute, due.get(Calendar.MINUTE));
-        assertTrue(days.contains(new SimpleDateFormat("EEEE", Locale.ENGLISH).format(due.getTime())));
+        assertTrue(days.contains(dayName(due)));
         long ahead = alarm.getTriggerAtMs() - System.currentTimeMillis();
         assertTrue(ahead > 0 && ahead <= 7L * 24 * 3600 * 1000);
     }
@@ -162,7 +160,7 @@ public class AlarmsTest extends TestBase {
         idle(1);
         Intent ringing = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), ringing.getComponent().getClassName());
-        assertFalse(DatabaseSingleton.getInstance(app).getAllAlarms().get(0).getIsAlarmActivated());
+        assertFalse(stored().get(0).getIsAlarmActivated());
 
         MainActivity clock = Robolectric.buildActivity(MainActivity.class, ringing).setup().get();
         assertTrue(clock.mp.isPlaying());
@@ -179,7 +177,7 @@ public class AlarmsTest extends TestBase {
         assertFalse(clock.mp.isPlaying());
         assertEquals(1, scheduled().size());
         assertDue(scheduled().get(0), hour, minute, EVERY_DAY);
-        assertTrue(DatabaseSingleton.getInstance(app).getAllAlarms().get(0).getIsAlarmActivated());
+        assertTrue(stored().get(0).getIsAlarmActivated());
     }
 
     @Test
@@ -215,7 +213,7 @@ public class AlarmsTest extends TestBase {
         icon.performClick();
         Notification shown = ongoing();
         assertEquals("Alarm set", shown.extras.getString(Notification.EXTRA_TITLE));
-        String today = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(Calendar.getInstance().getTime());
+        String today = dayName(Calendar.getInstance());
         assertEquals("Next alarm: " + today + ",23:59", shown.extras.getString(Notification.EXTRA_TEXT));
         assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
     }

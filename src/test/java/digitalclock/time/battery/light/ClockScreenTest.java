@@ -3,13 +3,11 @@ package digitalclock.time.battery.light;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 public class ClockScreenTest extends TestBase {
 
@@ -61,7 +58,7 @@ public class ClockScreenTest extends TestBase {
         assertShows(clock, days[day % 7], clock.dayOfWeekBgDrawables[day % 7]);
         assertEquals(new SimpleDateFormat("MMMM dd yyyy").format(now.getTime()), clock.tvCurrentDate.getText().toString());
         assertEquals("Battery: 80.0% ", clock.tvBatteryLevel.getText().toString());
-        String today = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(now.getTime());
+        String today = dayName(now);
         assertEquals(today + ",23:59", clock.tvNextActivatedAlarm.getText().toString());
     }
 
@@ -78,7 +75,7 @@ public class ClockScreenTest extends TestBase {
         boolean pm = hour >= 12;
         assertShows(clock, R.id.ivAM, pm ? clock.digitalAMBgDrawable : clock.digitalAMDrawable);
         assertShows(clock, R.id.ivPM, pm ? clock.digitalPmDrawable : clock.digitalPmBgDrawable);
-        assertEquals(new SimpleDateFormat("EEEE", Locale.ENGLISH).format(now.getTime()) + ",11:59 PM",
+        assertEquals(dayName(now) + ",11:59 PM",
                 clock.tvNextActivatedAlarm.getText().toString());
     }
 

@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
 
 /** Resets the app's static singletons between tests and gives the device's sticky battery state. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +43,8 @@ public abstract class TestBase {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Ten-minute tunes: a short looping one keeps the paused looper from ever going idle.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
     /** Saves an activated alarm in the app's database, as SetAlarmActivity does. */
@@ -50,6 +54,11 @@ public abstract class TestBase {
         alarm.setIsAlarmActivated(true);
         DatabaseSingleton.getInstance(app).setAlarm(alarm);
         return alarm;
+    }
+
+    /** The English weekday name that the app's texts use, e.g. "Monday". */
+    protected static String dayName(Calendar day) {
+        return new SimpleDateFormat("EEEE", Locale.ENGLISH).format(day.getTime());
     }
 
     protected static void idle(int seconds) {
