@@ -1,0 +1,43 @@
+package digitalclock.time.battery.light;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.garviren.easyalarmclock.prefrences.WidgetPrefrences;
+import com.garviren.easyalarmclock.widgets.AlarmWidget2x1;
+import com.garviren.easyalarmclock.widgets.Widget2x1ConfigurationActivity;
+import com.garviren.easyalarmclock.widgets.WidgetService2x1;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class WidgetsTest extends TestBase {
+
+    @Test
+    public void configuredWidgetShowsSecondsEachTick() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(AlarmWidget2x1.class, R.layout.widget_layout_2x1);
+        Activity config = Robolectric.buildActivity(Widget2x1ConfigurationActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        ((CheckBox) config.findViewById(R.id.cbShowSeconds)).setChecked(true);
+        assertTrue(new WidgetPrefrences(app).getBoolean("widget_seconds" + id));
+        config.findViewById(R.id.btnApply).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        assertTrue(config.isFinishing());
+
+        new AlarmWidget2x1().onUpdate(app, manager, new int[] {id});
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(WidgetService2x1.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(WidgetService2x1.class, started).create().startCommand(0, 1);
+        idle(1);
+        View shown = shadowOf(manager).getViewFor(id);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.sec_panel).getVisibility());
+    }
+}
