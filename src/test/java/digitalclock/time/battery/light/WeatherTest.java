@@ -34,7 +34,7 @@ public class WeatherTest extends TestBase {
     }
 
     @Test
-    public void clockShowsWeatherOfTheDevicesPlace() throws Exception {
+    public void clockShowsWeatherOfTheDevicesPlaceAndNothingWhenServiceIsDown() throws Exception {
         HttpServer service = weather.WeatherService.start(0, "stubs/weather/places.csv");
         System.setProperty("weather.url", "http://localhost:" + service.getAddress().getPort() + "/weather");
         try {
@@ -46,7 +46,11 @@ public class WeatherTest extends TestBase {
             assertEquals("12.0\u00baC, Cloudy, 12.3 mph", clock.tvWeather.getText().toString());
         } finally {
             service.stop(0);
-            System.clearProperty("weather.url");
         }
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", offline.tvWeather.getText().toString());
+        System.clearProperty("weather.url");
     }
 }
