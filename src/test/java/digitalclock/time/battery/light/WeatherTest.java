@@ -44,13 +44,15 @@ public class WeatherTest extends TestBase {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals("12.0\u00baC, Cloudy, 12.3 mph", clock.tvWeather.getText().toString());
+
+            service.stop(0);
+            MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("", offline.tvWeather.getText().toString());
         } finally {
             service.stop(0);
+            System.clearProperty("weather.url");
         }
-        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", offline.tvWeather.getText().toString());
-        System.clearProperty("weather.url");
     }
 }
