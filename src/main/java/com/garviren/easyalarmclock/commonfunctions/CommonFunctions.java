@@ -275,12 +275,9 @@ public class CommonFunctions {
 			int h = setters.getHours();
 			int m = setters.getMinute();
 
-			Calendar calendar = Calendar.getInstance();
-			calendar.set(Calendar.HOUR_OF_DAY, h);
-			calendar.set(Calendar.MINUTE, m);
-			calendar.set(Calendar.SECOND, 0);
+			Calendar calendar = getAlarmTime(h, m);
 			// Alarms with repeat days are shifted to their next matching day. Alarms set to
-			// "never" keep today's date, even if that time has already passed.
+			// "never" keep the time getAlarmTime gives, tomorrow once today's has passed.
 			if (!repeat.equals(paramContext.getString(R.string.text_never))) {
 				int day = getNextAlarmDay(calendar, setters.getRepeatDays());
 				calendar.add(Calendar.DATE, day);
@@ -353,10 +350,7 @@ public class CommonFunctions {
 			int h = setters.getHours();
 			int m = setters.getMinute();
 
-			Calendar calendar = Calendar.getInstance();
-			calendar.set(Calendar.HOUR_OF_DAY, h);
-			calendar.set(Calendar.MINUTE, m);
-			calendar.set(Calendar.SECOND, 0);
+			Calendar calendar = getAlarmTime(h, m);
 			if (!repeat.equals(paramContext.getString(R.string.text_never))) {
 				int day = getNextAlarmDay(calendar, setters.getRepeatDays());
 				calendar.add(Calendar.DATE, day);

@@ -55,6 +55,7 @@ public class RebootPhoneService extends Service {
 			AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 			Intent intent1 = new Intent("com.garviren.easyalarmclock.alarm");
 			intent1.putExtra("alarm", alarmGetterSetters);
+			intent1.putExtra("alarmTime", String.format("%02d:%02d", hour, minute));
 			// The alarm id cast to int is the request code, so each alarm gets its own
 			// PendingIntent. Ids beyond int range are truncated and may collide.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(this,

@@ -145,15 +145,15 @@ public class WidgetService2x1 extends Service {
 	}
 
 	/**
-	 * Same mapping as the configuration preview: 0 becomes 12, and in 12-hour mode 13..23 become
-	 * 1..11. For example, 15 returns 3.
+	 * In 12-hour mode 0 becomes 12 and 13..23 become 1..11; 24-hour mode keeps the hour. For
+	 * example, 15 returns 3 in 12-hour mode.
 	 */
 	public int getHours(Calendar calendar, int mAppWidgetId) {
 		int hourse = calendar.get(Calendar.HOUR_OF_DAY);
-		if (hourse == 0) {
-			hourse = 12;
-		}
 		if (!widgetPrefs.getBoolean("widget_24_time_format" + mAppWidgetId)) {
+			if (hourse == 0) {
+				hourse = 12;
+			}
 			if (hourse > 12) {
 				hourse = hourse - 12;
 			}

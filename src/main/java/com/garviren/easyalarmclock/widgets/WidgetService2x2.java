@@ -186,16 +186,16 @@ public class WidgetService2x2 extends Service {
 
 
     /**
-     * Returns the hour to draw for this widget. Hour 0 becomes 12 in both modes, and in 12-hour
-     * mode 13..23 become 1..11. For example, 15:05 gives 3.
+     * Returns the hour to draw for this widget. In 12-hour mode hour 0 becomes 12 and
+     * 13..23 become 1..11. For example, 15:05 gives 3.
      */
     public int getHours(Calendar calendar,int mAppWidgetId){
         int h = calendar.get(Calendar.HOUR_OF_DAY);
 
-        if(h == 0) {
-            h = 12;
-        }
         if(!widgetPrefs.getBoolean("widget_24_time_format" + mAppWidgetId )) {
+            if(h == 0) {
+                h = 12;
+            }
             if(h > 12) {
                 h = h - 12;
             }

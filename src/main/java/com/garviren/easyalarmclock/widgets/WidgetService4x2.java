@@ -168,16 +168,16 @@ public class WidgetService4x2 extends Service {
 
 
     /**
-     * Midnight maps to 12 in both modes. In 12-hour mode 13..23 become 1..11, for example 22
+     * In 12-hour mode midnight maps to 12 and 13..23 become 1..11, for example 22
      * becomes 10.
      */
     public int getHours(Calendar calendar,int mAppWidgetId){
         int h = calendar.get(Calendar.HOUR_OF_DAY);
 
-        if(h == 0) {
-            h = 12;
-        }
         if(!widgetPrefs.getBoolean("widget_24_time_format" + mAppWidgetId )) {
+            if(h == 0) {
+                h = 12;
+            }
             if(h > 12) {
                 h = h - 12;
             }

@@ -84,6 +84,7 @@ public class AddAlarmActivity extends ActionBarActivity {
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent("com.garviren.easyalarmclock.alarm");
         i.putExtra("alarm", alarm);
+        i.putExtra("alarmTime", String.format("%02d:%02d", alarm.getHours(), alarm.getMinute()));
         PendingIntent pIntent = PendingIntent.getBroadcast(this, (int) alarm.getAlarmId(), i, 0);
         if (activate) {
             Calendar alarmTime = CommonFunctions.getAlarmTime(alarm.getHours(), alarm.getMinute());

@@ -158,7 +158,8 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 			if (getApplicationContext().getPackageManager()
 					.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
 
-				defaultPrefs.getBoolean("flashlight", true);
+				if (defaultPrefs.getBoolean("flashlight", true))
+					toggleFlashLight();
 
 			}
 
@@ -187,13 +188,12 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 		public void run() {
 
 			// Runs at most (alarmVolume - settledVolume) times. With fade-in from 1 to an alarm
-			// volume of 7, the volume is set to 1..6 and then steps to 7 over roughly three
-			// seconds. A starting value of alarmVolume - 1 gives one step with no delay.
+			// volume of 7, the volume steps 2..7 over roughly three seconds. A starting value of
+			// alarmVolume - 1 gives one step, straight to alarmVolume.
 			if (settledVolume <= alarmVolume - 1) {
 
-				setVolume();
-
 				settledVolume++;
+				setVolume();
 				Log.e("alarm volume " + alarmVolume, "settled volume "
 						+ settledVolume);
 				volumeHandler.postDelayed(this, 500);
@@ -323,8 +323,8 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 
 				} else {
 
-					// Without fade-in the runnable runs once. It sets the stream to alarmVolume -
-					// 1 and then stops, because the counter has reached alarmVolume.
+					// Without fade-in the runnable runs once. It sets the stream to alarmVolume
+					// and then stops, because the counter has reached alarmVolume.
 					settledVolume = alarmVolume - 1;
 					volumeHandler.post(volumeRunnable);
 
@@ -622,6 +622,7 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 
 		}
 		setCurrentDate();
+		updateWeather();
 
 		// Registered in onResume and unregistered in onPause, so shake broadcasts are received
 		// only while the activity is in the foreground.
@@ -672,6 +673,7 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 				updateDayOfWeek(calendar);
 
 			}
+			setCurrentDate();
 
 			if (!defaultPrefs.getBoolean("format24", true)) {
 
@@ -690,8 +692,8 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 
 		int hourse = calendar.get(Calendar.HOUR_OF_DAY);
 
-		// Midnight is shown as 12 whether or not 24-hour format is on.
-		if (hourse == 0) {
+		// Midnight is shown as 12 in 12-hour format and as 00 in 24-hour format.
+		if (hourse == 0 && !defaultPrefs.getBoolean("format24", true)) {
 
 			hourse = 12;
 
@@ -704,8 +706,7 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 		}
 
 		// Digits index into bigNumberDrawables, which must hold 10 entries. For example, 17:05 in
-		// 12-hour mode becomes 5, giving images [0] and [5]. In 24-hour mode hour 0 is also shown
-		// as 12.
+		// 12-hour mode becomes 5, giving images [0] and [5].
 		ivHourseHigh.setImageDrawable(bigNumberDrawables[hourse / 10]);
 		ivHourseLow.setImageDrawable(bigNumberDrawables[hourse % 10]);
 
@@ -873,7 +874,10 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 
 	public void toggleFlashLight() {
 
-		flashlightStatus.booleanValue();
+		if (flashlightStatus.booleanValue())
+			turnOffFlashLight();
+		else
+			turnOnFlashLight();
 
 	}
 
@@ -981,6 +985,7 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 
 			if (defaultPrefs.getBoolean("flashlight", true)){
 				
+				toggleFlashLight();
 				show_interstitial();
 			}
 			} 
@@ -1153,6 +1158,7 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 
 					Intent stopAlarmIntent = new Intent("com.garviren.easyalarmclock.alarm");
 					stopAlarmIntent.putExtra("alarm", alarm);
+					stopAlarmIntent.putExtra("alarmTime", String.format("%02d:%02d", alarm.getHours(), alarm.getMinute()));
 
 					PendingIntent pIntent = PendingIntent.getBroadcast(
 							MainActivity.this, (int) alarm.getAlarmId(),

@@ -169,6 +169,7 @@ public class SetAlarmActivity extends ActionBarActivity implements MediaPlayer.O
                     // The whole alarm object rides on the broadcast, so the receiver gets every
                     // setting without a database lookup.
                     i.putExtra("alarm", alarm);
+                    i.putExtra("alarmTime", String.format("%02d:%02d", hour, minute));
                     if(alarmEdit == null)
                         databaseHandler.setAlarm(alarm);
                     else{
@@ -269,9 +270,8 @@ public class SetAlarmActivity extends ActionBarActivity implements MediaPlayer.O
                 timePicker.setCurrentHour(alarmEdit.getHours());
                 timePicker.setCurrentMinute(alarmEdit.getMinute());
                 isOnActivityResultCalled = false;
-            }
-            // These fields are reloaded from the edited alarm on every resume, which is why
-            // onActivityResult delays its update until after this runs.
+            // These fields are loaded from the edited alarm on first display only, so the
+            // choices made before a child activity returned stay.
             tvRepeat.setText(alarmEdit.getRepeatDays());
             tvSoundAndMusic.setText(alarmEdit.getMusic());
             sbVolume.setProgress(alarmEdit.getAlarmVoluem());
@@ -279,6 +279,7 @@ public class SetAlarmActivity extends ActionBarActivity implements MediaPlayer.O
             cbFadeIn.setChecked(alarmEdit.getFadeIn());
             tvSnoozeDuration.setText(alarmEdit.getSnoozeDuration());
             etNote.setText(alarmEdit.getNote());
+            }
             etNote.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -425,9 +426,8 @@ public class SetAlarmActivity extends ActionBarActivity implements MediaPlayer.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        // onActivityResult runs before onResume, and onResume's initValues would overwrite these
-        // fields with the edited alarm's values; posting the update 500 ms later lets the child's
-        // choice win.
+        // onActivityResult runs before onResume; the flag keeps initValues from reloading the
+        // edited alarm's values, and the update is posted 500 ms later.
         isOnActivityResultCalled=true;
         // the result is applied after a short delay
 

@@ -12,9 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garviren.easyalarmclock.database.DatabaseSingleton;
 import com.garviren.easyalarmclock.gettersetters.AlarmGetterSetters;
@@ -27,7 +30,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 public class AlarmsTest extends TestBase {
@@ -49,6 +55,7 @@ public class AlarmsTest extends TestBase {
     private <T extends Activity> T open(Activity parent, Class<T> screen) {
         ShadowActivity.IntentForResult started = shadowOf(parent).peekNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(parent);
         T child = Robolectric.buildActivity(screen, started.intent).setup().get();
         idle(1);
         return child;
@@ -58,6 +65,7 @@ public class AlarmsTest extends TestBase {
         child.onBackPressed();
         ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
         shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(parent);
         idle(1);
     }
 
@@ -74,6 +82,8 @@ public class AlarmsTest extends TestBase {
         assertTrue(days.contains(dayName(due)));
         long ahead = alarm.getTriggerAtMs() - System.currentTimeMillis();
         assertTrue(ahead > 0 && ahead <= 7L * 24 * 3600 * 1000);
+        assertEquals(String.format("%02d:%02d", hour, minute),
+                shadowOf(alarm.operation).getSavedIntent().getStringExtra("alarmTime"));
     }
 
     @Test
@@ -111,11 +121,20 @@ public class AlarmsTest extends TestBase {
         assertEquals(View.VISIBLE, edit.btnDelete.getVisibility());
         assertEquals("10 minutes", edit.tvSnoozeDuration.getText().toString());
         edit.timePicker.setCurrentHour(8);
+        edit.rlRepeat.performClick();
+        RepeatActivity newDays = open(edit, RepeatActivity.class);
+        clickRow(newDays.lvRepeat, 0);
+        back(edit, newDays);
+        edit.rlSnoozeDuration.performClick();
+        SnoozActivity newSnooze = open(edit, SnoozActivity.class);
+        clickRow(newSnooze.lvSnooze, 1);
+        back(edit, newSnooze);
         edit.btnSave.performClick();
         assertEquals(1, stored().size());
-        assertEquals(8, stored().get(0).getHours());
+        assertEquals("8 Wednesday 5 minutes", stored().get(0).getHours() + " " + stored().get(0).getRepeatDays()
+                + " " + stored().get(0).getSnoozeDuration());
         assertEquals(1, scheduled().size());
-        assertDue(scheduled().get(0), 8, 30, "Monday,Wednesday");
+        assertDue(scheduled().get(0), 8, 30, "Wednesday");
 
         SetAlarmActivity delete = Robolectric.buildActivity(SetAlarmActivity.class,
                 new Intent(app, SetAlarmActivity.class).putExtra("alarm", stored().get(0))).setup().get();
@@ -164,6 +183,8 @@ public class AlarmsTest extends TestBase {
 
         MainActivity clock = Robolectric.buildActivity(MainActivity.class, ringing).setup().get();
         assertTrue(clock.mp.isPlaying());
+        idle(1);
+        assertEquals(5, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(View.VISIBLE, clock.llStopAlarm.getVisibility());
         assertEquals("5 minutes", clock.tvSnoozeTime.getText().toString());
 
@@ -181,7 +202,7 @@ public class AlarmsTest extends TestBase {
     }
 
     @Test
-    public void bootReschedulesActivatedAlarms() {
+    public void bootReschedulesActivatedAlarmsAndTheRingingScreenShowsTheFiredOnesTime() throws Exception {
         saveAlarm(6, 5, "Monday,Tuesday,Wednesday,Thursday,Friday", "Never", "Work");
         saveAlarm(21, 0, "Never", "Never", "Read");
         AlarmGetterSetters off = saveAlarm(9, 0, "Never", "Never", "Off");
@@ -200,6 +221,29 @@ public class AlarmsTest extends TestBase {
             else
                 assertDue(alarm, 21, 0, EVERY_DAY);
         }
+        // The later of the two rings, while the other is the next active alarm.
+        ScheduledAlarm later = Collections.max(scheduled());
+        later.operation.send();
+        idle(1);
+        MainActivity ringing = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Alarm is set at " + new SimpleDateFormat("HH:mm").format(new Date(later.getTriggerAtMs())),
+                ringing.tvAlarmTime.getText().toString());
+    }
+
+    @Test
+    public void fadeInClimbsToTheAlarmsVolumeAndStopReschedulesWithItsTime() {
+        AlarmGetterSetters alarm = new AlarmGetterSetters(7, 0, EVERY_DAY, "Bell", 6, false, true, "Never", "");
+        alarm.setAlarmId(42);
+        alarm.setIsAlarmActivated(true);
+        DatabaseSingleton.getInstance(app).setAlarm(alarm);
+        app.sendBroadcast(new Intent("com.garviren.easyalarmclock.alarm").putExtra("alarm", alarm));
+        idle(1);
+        MainActivity clock = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        idle(5);
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        clock.llStopAlarm.performClick();
+        assertDue(scheduled().get(0), 7, 0, EVERY_DAY);
     }
 
     @Test

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +24,8 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class ClockScreenTest extends TestBase {
 
@@ -44,13 +51,13 @@ public class ClockScreenTest extends TestBase {
     @Test
     public void clockShowsTimeWeekdayDateBatteryAndNextAlarm() {
         saveAlarm(23, 59, "Never", "5 minutes", "Gym");
+        setClock(0, 20);
         MainActivity clock = openClock();
         Calendar now = tick();
-        int hour = now.get(Calendar.HOUR_OF_DAY) == 0 ? 12 : now.get(Calendar.HOUR_OF_DAY);
-        assertShows(clock, R.id.ivHourseHigh, clock.bigNumberDrawables[hour / 10]);
-        assertShows(clock, R.id.ivHourseLow, clock.bigNumberDrawables[hour % 10]);
-        assertShows(clock, R.id.ivMinutesHigh, clock.bigNumberDrawables[now.get(Calendar.MINUTE) / 10]);
-        assertShows(clock, R.id.ivMinutesLow, clock.bigNumberDrawables[now.get(Calendar.MINUTE) % 10]);
+        assertShows(clock, R.id.ivHourseHigh, clock.bigNumberDrawables[0]);
+        assertShows(clock, R.id.ivHourseLow, clock.bigNumberDrawables[0]);
+        assertShows(clock, R.id.ivMinutesHigh, clock.bigNumberDrawables[2]);
+        assertShows(clock, R.id.ivMinutesLow, clock.bigNumberDrawables[0]);
         int day = now.get(Calendar.DAY_OF_WEEK);
         int[] days = {R.id.ivSunday, R.id.ivMonday, R.id.ivTuesday, R.id.ivWednesday, R.id.ivThursday,
                 R.id.ivFriday, R.id.ivSaturday};
@@ -60,21 +67,26 @@ public class ClockScreenTest extends TestBase {
         assertEquals("Battery: 80.0% ", clock.tvBatteryLevel.getText().toString());
         String today = dayName(now);
         assertEquals(today + ",23:59", clock.tvNextActivatedAlarm.getText().toString());
+
+        setClock(23, 59);
+        MainActivity night = openClock();
+        TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() + 60000, "Test"));
+        idle(1);
+        assertEquals(new SimpleDateFormat("MMMM dd yyyy").format(Calendar.getInstance().getTime()),
+                night.tvCurrentDate.getText().toString());
     }
 
     @Test
-    public void twelveHourSettingShowsAfternoonHoursWithPm() {
+    public void twelveHourSettingShowsMidnightAsTwelveAm() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("format24", false).commit();
         saveAlarm(23, 59, "Never", "5 minutes", "Gym");
+        setClock(0, 20);
         MainActivity clock = openClock();
         Calendar now = tick();
-        int hour = now.get(Calendar.HOUR_OF_DAY);
-        int shown = hour == 0 ? 12 : hour > 12 ? hour - 12 : hour;
-        assertShows(clock, R.id.ivHourseHigh, clock.bigNumberDrawables[shown / 10]);
-        assertShows(clock, R.id.ivHourseLow, clock.bigNumberDrawables[shown % 10]);
-        boolean pm = hour >= 12;
-        assertShows(clock, R.id.ivAM, pm ? clock.digitalAMBgDrawable : clock.digitalAMDrawable);
-        assertShows(clock, R.id.ivPM, pm ? clock.digitalPmDrawable : clock.digitalPmBgDrawable);
+        assertShows(clock, R.id.ivHourseHigh, clock.bigNumberDrawables[1]);
+        assertShows(clock, R.id.ivHourseLow, clock.bigNumberDrawables[2]);
+        assertShows(clock, R.id.ivAM, clock.digitalAMDrawable);
+        assertShows(clock, R.id.ivPM, clock.digitalPmBgDrawable);
         assertEquals(dayName(now) + ",11:59 PM",
                 clock.tvNextActivatedAlarm.getText().toString());
     }
@@ -143,5 +155,30 @@ public class ClockScreenTest extends TestBase {
 
         boolean pm = tick().get(Calendar.HOUR_OF_DAY) >= 12;
         assertShows(clock, pm ? R.id.ivPM : R.id.ivAM, pm ? clock.digitalPmDrawable : clock.digitalAMDrawable);
+    }
+
+    private static void doubleTap(MainActivity clock) {
+        long start = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++)
+            clock.onTouchEvent(MotionEvent.obtain(start + i / 2 * 100, start + i * 50, actions[i], 100, 100, 0));
+        idle(1);
+    }
+
+    @Test
+    public void doubleTapTogglesTheTorchOnlyWithFlashAndSetting() {
+        MainActivity clock = openClock();
+        doubleTap(clock);
+        assertEquals(View.GONE, clock.llFlashLightOff.getVisibility());
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        doubleTap(clock);
+        assertEquals(View.VISIBLE, clock.llFlashLightOff.getVisibility());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, clock.mCamera.getParameters().getFlashMode());
+        doubleTap(clock);
+        assertEquals(View.GONE, clock.llFlashLightOff.getVisibility());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, clock.mCamera.getParameters().getFlashMode());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("flashlight", false).commit();
+        doubleTap(clock);
+        assertEquals(View.GONE, clock.llFlashLightOff.getVisibility());
     }
 }

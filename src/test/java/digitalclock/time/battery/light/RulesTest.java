@@ -51,4 +51,13 @@ public class RulesTest extends TestBase {
         assertEquals(SoundAndMusicCustomSoundsActivity.tunesIds[1], CommonFunctions.getTuneIndex("Beep", app));
         assertEquals(-1, CommonFunctions.getTuneIndex("Nothing", app));
     }
+
+    @Test
+    public void nextAlarmSkipsOneTimeAlarmWhoseTimeHasPassedToday() {
+        Calendar now = setClock(22, 20);
+        saveAlarm(6, 15, "Never", "Never", "Early");
+        saveAlarm(23, 50, "Never", "Never", "Late");
+        assertEquals("Late~" + dayName(now) + ",23:50", CommonFunctions.getNextActivatedAlarm(app));
+        assertEquals("23:50", CommonFunctions.getNextActivatedAlarmWidget(app));
+    }
 }

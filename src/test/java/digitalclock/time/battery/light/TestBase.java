@@ -14,6 +14,7 @@ import com.garviren.easyalarmclock.prefrences.AppPrefrences;
 import com.garviren.easyalarmclock.prefrences.PrefsSingleton;
 import com.garviren.easyalarmclock.prefrences.WidgetPrefrences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +25,15 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Resets the app's static singletons between tests and gives the device's sticky battery state. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestBase {
 
     protected Application app;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void resetApp() {
@@ -59,6 +63,19 @@ public abstract class TestBase {
     /** The English weekday name that the app's texts use, e.g. "Monday". */
     protected static String dayName(Calendar day) {
         return new SimpleDateFormat("EEEE", Locale.ENGLISH).format(day.getTime());
+    }
+
+    /** Sets the local time to hour:minute now, by a time zone of that offset (the wall clock runs on). */
+    protected static Calendar setClock(int hour, int minute) {
+        long day = 24 * 3600000L;
+        long offset = ((hour * 60L + minute) * 60000L - System.currentTimeMillis() % day + day + day / 2) % day - day / 2;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "Test"));
+        return Calendar.getInstance();
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
     }
 
     protected static void idle(int seconds) {

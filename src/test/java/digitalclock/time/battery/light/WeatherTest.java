@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,16 +36,21 @@ public class WeatherTest extends TestBase {
     }
 
     @Test
-    public void clockShowsWeatherOfTheDevicesPlaceAndNothingWhenServiceIsDown() throws Exception {
+    public void clockShowsWeatherOfTheDevicesPlaceInTheChosenWindUnitAndNothingWhenServiceIsDown() throws Exception {
         HttpServer service = weather.WeatherService.start(0, "stubs/weather/places.csv");
         System.setProperty("weather.url", "http://localhost:" + service.getAddress().getPort() + "/weather");
         try {
-            MainActivity clock = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity clock = screen.get();
             for (int i = 0; i < 50 && clock.tvWeather.getText().length() == 0; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals("12.0\u00baC, Cloudy, 12.3 mph", clock.tvWeather.getText().toString());
+            screen.pause();
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_weather_wind_speed", "km/h").commit();
+            screen.resume();
+            assertEquals("12.0\u00baC, Cloudy, 19.8 km/h", clock.tvWeather.getText().toString());
 
             service.stop(0);
             MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.garviren.easyalarmclock.prefrences.WidgetPrefrences;
 import com.garviren.easyalarmclock.widgets.AlarmWidget2x1;
@@ -21,13 +22,15 @@ import org.robolectric.Robolectric;
 public class WidgetsTest extends TestBase {
 
     @Test
-    public void configuredWidgetShowsSecondsEachTick() {
+    public void configuredWidgetShowsSecondsAndMidnightAsZeroInTwentyFourHours() {
+        setClock(0, 20);
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int id = shadowOf(manager).createWidget(AlarmWidget2x1.class, R.layout.widget_layout_2x1);
         Activity config = Robolectric.buildActivity(Widget2x1ConfigurationActivity.class,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
         ((CheckBox) config.findViewById(R.id.cbShowSeconds)).setChecked(true);
         assertTrue(new WidgetPrefrences(app).getBoolean("widget_seconds" + id));
+        ((CheckBox) config.findViewById(R.id.cb24TimeFormat)).setChecked(true);
         config.findViewById(R.id.btnApply).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
         assertTrue(config.isFinishing());
@@ -39,5 +42,11 @@ public class WidgetsTest extends TestBase {
         idle(1);
         View shown = shadowOf(manager).getViewFor(id);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.sec_panel).getVisibility());
+        int[] digits = Widget2x1ConfigurationActivity.getBigNumberResIDs();
+        int[] shownIds = {R.id.ivHoursHigh, R.id.ivHoursLow, R.id.ivMinuteHigh, R.id.ivMinuteLow};
+        int[] expected = {0, 0, 2, 0};
+        for (int i = 0; i < shownIds.length; i++)
+            assertEquals(digits[expected[i]], shadowOf(((ImageView) shown.findViewById(shownIds[i])).getDrawable())
+                    .getCreatedFromResId());
     }
 }
