@@ -73,6 +73,19 @@ public class AlarmsTest extends TestBase {
         list.getChildAt(row - list.getFirstVisiblePosition()).performClick();
     }
 
+    /** Ticks or unticks the given repeat rows, then picks the snooze row, each in its own sub-screen. */
+    private void chooseDaysAndSnooze(SetAlarmActivity screen, int snoozeRow, int... dayRows) {
+        screen.rlRepeat.performClick();
+        RepeatActivity repeat = open(screen, RepeatActivity.class);
+        for (int row : dayRows)
+            clickRow(repeat.lvRepeat, row);
+        back(screen, repeat);
+        screen.rlSnoozeDuration.performClick();
+        SnoozActivity snooze = open(screen, SnoozActivity.class);
+        clickRow(snooze.lvSnooze, snoozeRow);
+        back(screen, snooze);
+    }
+
     /** Checks that the alarm is due at hour:minute on one of the named days, within the coming week. */
     private static void assertDue(ScheduledAlarm alarm, int hour, int minute, String days) {
         Calendar due = Calendar.getInstance();
@@ -91,15 +104,7 @@ public class AlarmsTest extends TestBase {
         SetAlarmActivity set = Robolectric.buildActivity(SetAlarmActivity.class).setup().get();
         set.timePicker.setCurrentHour(7);
         set.timePicker.setCurrentMinute(30);
-        set.rlRepeat.performClick();
-        RepeatActivity repeat = open(set, RepeatActivity.class);
-        clickRow(repeat.lvRepeat, 0);
-        clickRow(repeat.lvRepeat, 2);
-        back(set, repeat);
-        set.rlSnoozeDuration.performClick();
-        SnoozActivity snooze = open(set, SnoozActivity.class);
-        clickRow(snooze.lvSnooze, 2);
-        back(set, snooze);
+        chooseDaysAndSnooze(set, 2, 0, 2);
         set.rlSoundAndMusic.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         SoundAndMusicCustomSoundsActivity tunes = open(set, SoundAndMusicCustomSoundsActivity.class);
@@ -121,14 +126,7 @@ public class AlarmsTest extends TestBase {
         assertEquals(View.VISIBLE, edit.btnDelete.getVisibility());
         assertEquals("10 minutes", edit.tvSnoozeDuration.getText().toString());
         edit.timePicker.setCurrentHour(8);
-        edit.rlRepeat.performClick();
-        RepeatActivity newDays = open(edit, RepeatActivity.class);
-        clickRow(newDays.lvRepeat, 0);
-        back(edit, newDays);
-        edit.rlSnoozeDuration.performClick();
-        SnoozActivity newSnooze = open(edit, SnoozActivity.class);
-        clickRow(newSnooze.lvSnooze, 1);
-        back(edit, newSnooze);
+        chooseDaysAndSnooze(edit, 1, 0);
         edit.btnSave.performClick();
         assertEquals(1, stored().size());
         assertEquals("8 Wednesday 5 minutes", stored().get(0).getHours() + " " + stored().get(0).getRepeatDays()
