@@ -228,12 +228,11 @@ public class Widget2x1ConfigurationActivity extends Activity {
 	 */
 	public void updateHourse(Calendar calendar) {
 		int hourse = calendar.get(Calendar.HOUR_OF_DAY);
-		// prvent hours to arrive to 00
-		if (hourse == 0) {
-			hourse = 12;
-		}
 		// if time format set 12 hour format convert it
 		if (!widgetPrefs.getBoolean("widget_24_time_format" + mAppWidgetId)) {
+			if (hourse == 0) {
+				hourse = 12;
+			}
 			// Hours 13 to 23 become 1 to 11; 12 stays 12.
 			if (hourse > 12) {
 				hourse = hourse - 12;

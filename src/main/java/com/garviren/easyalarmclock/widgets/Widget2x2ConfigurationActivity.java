@@ -233,19 +233,18 @@ public class Widget2x2ConfigurationActivity extends Activity {
 	}
 
 	/**
-	 * Hour 0 becomes 12. In 12-hour mode, hours 13 to 23 lose 12, so 15 shows as 03. The result is
-	 * at most 23, so the tens digit stays within 0 to 2.
+	 * In 12-hour mode, hour 0 becomes 12 and hours 13 to 23 lose 12, so 15 shows as 03. The result
+	 * is at most 23, so the tens digit stays within 0 to 2.
 	 */
 	public void updateHourse(Calendar calendar) {
 
 		int hourse = calendar.get(Calendar.HOUR_OF_DAY);
 
-		if (hourse == 0) {
-			hourse = 12;
-		}
-
 		if (!widgetPrefs
 				.getBoolean("widget_24_time_format" + mAppWidgetId)) {
+			if (hourse == 0) {
+				hourse = 12;
+			}
 			if (hourse > 12) {
 				hourse -= 12;
 			}

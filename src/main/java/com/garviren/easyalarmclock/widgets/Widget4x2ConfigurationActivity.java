@@ -266,15 +266,15 @@ public class Widget4x2ConfigurationActivity extends Activity {
 								};
 
 	/**
-	 * Hour 0 is shown as 12. In 12-hour mode 13..23 map to 1..11, so 13:xx draws the digits "0"
+	 * In 12-hour mode hour 0 is shown as 12 and 13..23 map to 1..11, so 13:xx draws the digits "0"
 	 * and "1". The value must stay within 0..99 for the two-digit lookup.
 	 */
 	public void updateHourse(Calendar calendar) {
 		int hourse = calendar.get(Calendar.HOUR_OF_DAY);
-		if (hourse == 0) {
-			hourse = 12;
-		}
 		if (!widgetPrefs.getBoolean("widget_24_time_format" + mAppWidgetId)) {
+			if (hourse == 0) {
+				hourse = 12;
+			}
 			if (hourse > 12) {
 				hourse = hourse - 12;
 			}

@@ -14,7 +14,11 @@ import android.widget.ImageView;
 import com.garviren.easyalarmclock.prefrences.WidgetPrefrences;
 import com.garviren.easyalarmclock.widgets.AlarmWidget2x1;
 import com.garviren.easyalarmclock.widgets.Widget2x1ConfigurationActivity;
+import com.garviren.easyalarmclock.widgets.Widget2x2ConfigurationActivity;
+import com.garviren.easyalarmclock.widgets.Widget4x2ConfigurationActivity;
 import com.garviren.easyalarmclock.widgets.WidgetService2x1;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,9 +46,30 @@ public class WidgetsTest extends TestBase {
         idle(1);
         View shown = shadowOf(manager).getViewFor(id);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.sec_panel).getVisibility());
+        assertTime(shown, 0, 0, 2, 0);
+    }
+
+    @Test
+    public void configurationPreviewShowsMidnightAsTwelveAmOrZeroByFormat() {
+        setClock(0, 20);
+        for (Class<? extends Activity> screen : Arrays.asList(Widget2x1ConfigurationActivity.class,
+                Widget2x2ConfigurationActivity.class, Widget4x2ConfigurationActivity.class)) {
+            Activity config = Robolectric.buildActivity(screen,
+                    new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup().get();
+            ((CheckBox) config.findViewById(R.id.cb24TimeFormat)).setChecked(false);
+            idle(0);
+            assertTime(config.getWindow().getDecorView(), 1, 2, 2, 0);
+            assertEquals(R.drawable.digital_am, shadowOf(((ImageView) config.findViewById(R.id.am_pm)).getDrawable())
+                    .getCreatedFromResId());
+            ((CheckBox) config.findViewById(R.id.cb24TimeFormat)).setChecked(true);
+            idle(0);
+            assertTime(config.getWindow().getDecorView(), 0, 0, 2, 0);
+        }
+    }
+
+    private static void assertTime(View shown, int... expected) {
         int[] digits = Widget2x1ConfigurationActivity.getBigNumberResIDs();
         int[] shownIds = {R.id.ivHoursHigh, R.id.ivHoursLow, R.id.ivMinuteHigh, R.id.ivMinuteLow};
-        int[] expected = {0, 0, 2, 0};
         for (int i = 0; i < shownIds.length; i++)
             assertEquals(digits[expected[i]], shadowOf(((ImageView) shown.findViewById(shownIds[i])).getDrawable())
                     .getCreatedFromResId());
