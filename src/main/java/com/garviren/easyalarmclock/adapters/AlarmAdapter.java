@@ -73,10 +73,12 @@ public class AlarmAdapter extends ArrayAdapter<AlarmGetterSetters>{
 				tvPM.setTextColor(Color.parseColor("#666666"));
 				tvAM.setTextColor(Color.WHITE);
 			}
-			// Only hours above 12 are shifted: 13 becomes 1, 12 stays 12, and 0 stays 0 and shows
-			// as "00".
+			// Hours above 12 are shifted: 13 becomes 1, 12 stays 12, and 0 shows as 12.
 			if(hour>12){
 				hour = hour - 12; // 12 hours format
+			}
+			if(hour==0){
+				hour = 12;
 			}
 			int minute = alarm.getMinute();
 			tvHoursMinuts.setText(getHourMinute(hour, minute)); 

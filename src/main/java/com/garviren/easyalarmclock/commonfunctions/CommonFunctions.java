@@ -252,8 +252,7 @@ public class CommonFunctions {
 
 	/**
 	 * Returns "note~Day,time" for the earliest activated alarm, or "" when there is none. The time
-	 * uses 24-hour or 12-hour format depending on "format24". In 12-hour mode the note is left
-	 * out, so the text starts with "~".
+	 * uses 24-hour or 12-hour format depending on "format24".
 	 */
 	public static String getNextActivatedAlarm(Context paramContext) {
 		// TODO Get Alarm According to repeat occurance
@@ -300,11 +299,10 @@ public class CommonFunctions {
 			}
 		}
 		if (location != -1) {
+			if (getterSetters != null) {
+				result = getterSetters.getNote();
+			}
 			if (defaultPrefs.getBoolean("format24", true)) {
-
-				if (getterSetters != null) {
-					result = getterSetters.getNote();
-				}
 
 				result = result
 						+ "~"

@@ -200,6 +200,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
                 while((alarmCursor.moveToNext()));
 		}
 		
+		alarmCursor.close();
 		db.close();
 		
 		return alarmList;
@@ -287,6 +288,7 @@ public List<AlarmGetterSetters> getAllActivatedAlarms()
                 while((alarmCursor.moveToNext()));
 		}
 		
+		alarmCursor.close();
 		db.close();
 		
 		return alarmList;
@@ -338,17 +340,17 @@ public List<AlarmGetterSetters> getAllActivatedAlarms()
       	  
       	  Log.e("single alarm value is ", isAlarmActivated);
 			
-			
+			db.close();
 		}
 		
 		else
 		{
 			
-			// The database is closed only when nothing matched. When a row is found, it stays
-			// open.
+			// The database is closed whether or not a row matched.
 			db.close();
 			
 		}
+		alarmCursor.close();
 		
 		return alarmObject;
 	

@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Reschedules every alarm marked active in the database.
+ * Reschedules every alarm marked active in the database, then stops itself.
  */
 public class RebootPhoneService extends Service {
 	DatabaseHandler databaseHandler;
@@ -66,6 +66,7 @@ public class RebootPhoneService extends Service {
 			// Runs once per alarm; an empty list shows no notification.
 			CommonFunctions.showNotification(this);
 		}
+		stopSelf();
 		return super.onStartCommand(intent, flags, startId);
 	}
 

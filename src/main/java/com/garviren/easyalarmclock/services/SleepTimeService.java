@@ -85,8 +85,7 @@ public class SleepTimeService extends Service implements
 							+ seconds + ")");
 				timerHandler.postDelayed(this, 1000);
 			} else {
-				// mp may be null if stopSleepTime ran earlier.
-				if (mp.isPlaying()) {
+				if (mp != null && mp.isPlaying()) {
 					mp.stop();
 					mp.release();
 					mp = null;
@@ -101,12 +100,13 @@ public class SleepTimeService extends Service implements
 
 	/**
 	 * Starts the sound first, then the countdown. The first tick runs immediately and shows
-	 * timeInSecond minus 1.
+	 * timeInSecond minus 1. A countdown still running is replaced, not run beside the new one.
 	 */
 	public void startSleepTimer(long timeInSecond, int dueation) {
 		playSound(dueation);
 		this.timeInSecond = timeInSecond;
 		CommonFunctions.sleepTimer(SleepTimeService.this, true);
+		timerHandler.removeCallbacks(timerRunnable);
 		timerHandler.postDelayed(timerRunnable, 0);
 	}
 

@@ -22,9 +22,9 @@ public class Utils {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// A non-null active network is treated as connected; its connection state is not checked.
+		// The active network counts only once it is connected.
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		if (ni != null) {
+		if (ni != null && ni.isConnected()) {
 			return true;
 		}
 		return false;

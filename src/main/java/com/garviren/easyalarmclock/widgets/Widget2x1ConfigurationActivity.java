@@ -160,6 +160,13 @@ public class Widget2x1ConfigurationActivity extends Activity {
 		timeHandler.postDelayed(timeRunnable, 0);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Stops the one-second loop while the screen is away; onResume starts it again.
+		timeHandler.removeCallbacks(timeRunnable);
+	}
+
 	public void setValues(String key, boolean value) {
 		Toast.makeText(getApplicationContext(), key, Toast.LENGTH_LONG).show();
 		SharedPreferences prefs = getSharedPreferences("myPrefs",
@@ -267,10 +274,11 @@ public class Widget2x1ConfigurationActivity extends Activity {
 		String nextActivatedAlarm = CommonFunctions
 				.getNextActivatedAlarmWidget(this);
 		Log.e("next activated alarm is ", nextActivatedAlarm);
-		// Hiding here is undone only by checking the box again, which sets the panel visible.
+		// The panel is hidden while no alarm is active and shown again once one is.
 		if (nextActivatedAlarm.equals("")) {
 			next_alarm_panel.setVisibility(View.GONE);
 		} else {
+			next_alarm_panel.setVisibility(View.VISIBLE);
 			// split them to get alarm hours and minutes
 			String[] nextAlarm = nextActivatedAlarm.split(":");
 			// get an update alarm hours and update it
@@ -282,7 +290,10 @@ public class Widget2x1ConfigurationActivity extends Activity {
 			if (!widgetPrefs.getBoolean("widget_24_time_format" + mAppWidgetId)) {
 				// AM/PM is decided from the 24-hour value, before conversion
 				updateNextAlarm_AM_PM(hour);
-				// Unlike updateHourse, hour 0 is not changed to 12 here and is drawn as 00.
+				// As in updateHourse, hour 0 is drawn as 12.
+				if (hour == 0) {
+					hour = 12;
+				}
 				if (hour > 12) {
 					hour = hour - 12;
 				}

@@ -104,6 +104,13 @@ public class Widget2x2ConfigurationActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Stops the one-second loop while the screen is away; onResume starts it again.
+		timeHandler.removeCallbacks(timeRunnable);
+	}
+
 	/**
 	 * Each setting key ends with the widget id, so several widgets keep separate options. For
 	 * example, id 42 gives "widget_seconds42". The runnable reads these same keys back, so the
@@ -296,6 +303,7 @@ public class Widget2x2ConfigurationActivity extends Activity {
 			next_alarm_panel.setVisibility(View.GONE);
 
 		} else {
+			next_alarm_panel.setVisibility(View.VISIBLE);
 
 
 			String nextAlarmData[] = nextActiveAlarm.split(":");
@@ -313,6 +321,9 @@ public class Widget2x2ConfigurationActivity extends Activity {
 				// AM/PM is taken from the 24-hour value before it is reduced
 				updateNextAlarm_AM_PM(activeAlarmHour);
 
+				if (activeAlarmHour == 0) {
+					activeAlarmHour = 12;
+				}
 				if (activeAlarmHour > 12) {
 					activeAlarmHour -= 12;
 				}

@@ -92,6 +92,13 @@ public class Widget4x2ConfigurationActivity extends Activity {
 		timeHandler.postDelayed(timeRunnable, 0);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Stops the one-second loop while the screen is away; onResume starts it again.
+		timeHandler.removeCallbacks(timeRunnable);
+	}
+
 	/**
 	 * Shared listener for the three option boxes. Each saves its flag under "<name>" + widget id,
 	 * the same keys WidgetService2x1 reads, and then redraws the preview at once.
@@ -299,10 +306,11 @@ public class Widget4x2ConfigurationActivity extends Activity {
 	public void updateNextActivatedAlrm() {
 		String nextActivatedAlarm = CommonFunctions.getNextActivatedAlarmWidget(this);
 		Log.e("next activated alarm is ", nextActivatedAlarm);
-		// An empty string means no active alarm, so the panel is hidden.
+		// An empty string means no active alarm, so the panel is hidden; otherwise it is shown.
 		if (nextActivatedAlarm.equals("")) {
 			next_alarm_panel.setVisibility(View.GONE);
 		} else {
+			next_alarm_panel.setVisibility(View.VISIBLE);
 			// Expects "H:M", for example "19:05", which gives hour 19 and minutes 5.
 			String[] nextAlarm = nextActivatedAlarm.split(":");
 			int hour = Integer.parseInt(nextAlarm[0]);
@@ -311,7 +319,10 @@ public class Widget4x2ConfigurationActivity extends Activity {
 			if (!widgetPrefs.getBoolean("widget_24_time_format" + mAppWidgetId)) {
 				// AM/PM is taken from the 24-hour value before it is converted
 				updateNextAlarm_AM_PM(hour);
-				// Only hours above 12 are reduced, so 12 stays 12 and 19 becomes 7.
+				// Hours above 12 are reduced, so 12 stays 12, 19 becomes 7 and 0 becomes 12.
+				if (hour == 0) {
+					hour = 12;
+				}
 				if (hour > 12) {
 					hour = hour - 12;
 				}

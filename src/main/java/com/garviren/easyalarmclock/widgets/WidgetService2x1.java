@@ -194,6 +194,9 @@ public class WidgetService2x1 extends Service {
 			if (!widgetPrefs.getBoolean("widget_24_time_format" + nextAlarmId)) {
 				// AM/PM is taken from the 24-hour value before it is converted
 				int next_alarm_am_pmRes = get_AM_PM_ID(hour);
+				if (hour == 0) {
+					hour = 12;
+				}
 				if (hour > 12) {
 					hour = hour - 12;
 				}

@@ -101,8 +101,7 @@ public class WidgetService2x2 extends Service {
                 time = DateFormat.format("hh:mm:ss", new Date()).toString();
             }
 
-            // In 12-hour mode h is in 1..12; in 24-hour mode it is in 1..23, because midnight is
-            // still mapped to 12.
+            // In 12-hour mode h is in 1..12; in 24-hour mode it is in 0..23.
             int h = getHours(calendar,mAppWidgetId);
 
             int m = calendar.get(Calendar.MINUTE);
@@ -244,8 +243,10 @@ public class WidgetService2x2 extends Service {
 
         if(!widgetPrefs.getBoolean("widget_24_time_format" + mAppWidgetId)) {
             int hourOfDay = hours;
-            // A stored hour of 0 is left at 0 here, so a midnight alarm is drawn as 00 while its
-            // AM/PM mark is still chosen from the 24-hour value.
+            // A midnight alarm is drawn as 12, while its AM/PM mark is still chosen from the
+            // 24-hour value.
+            if(hours == 0)
+                hours = 12;
             if(hours > 12)
                 hours = hours - 12;
             rlt.setViewVisibility(R.id.next_alarm_am_pm,View.VISIBLE);

@@ -97,8 +97,7 @@ public class WidgetService4x2 extends Service {
                 time = DateFormat.format("hh:mm:ss", new Date()).toString();
             }
 
-            // In 12-hour mode this is 1..12; in 24-hour mode it is 1..23, with midnight shown as
-            // 12.
+            // In 12-hour mode this is 1..12; in 24-hour mode it is 0..23.
             int h = getHours(calendar,arrayOfInt[i]);
 
             int m = calendar.get(Calendar.MINUTE);
@@ -227,6 +226,8 @@ public class WidgetService4x2 extends Service {
             // The unfolded hour is kept so the AM/PM mark reflects the 24-hour value, for example
             // 18 is shown as 6 with the second mark.
             int hourOfDay = hours;
+            if(hours == 0)
+                hours = 12;
             if(hours > 12)
                 hours = hours - 12;
             rlt.setViewVisibility(R.id.next_alarm_am_pm,View.VISIBLE);

@@ -360,9 +360,8 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 						try {
 
 							mp.setDataSource(this, audioUri);
-							// prepare() is synchronous, so the listener is registered after
-							// preparation has already finished.
-							mp.prepare();
+							// The listener is registered before prepare(), so it is there when
+							// preparation finishes.
 							mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 								@Override
@@ -373,9 +372,17 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 
 								}
 							});
+							mp.prepare();
 
 						} catch (IllegalStateException | IOException
 								| IllegalArgumentException | SecurityException e) {
+
+							// A tune that cannot be loaded gives way to the app's first tune.
+							Log.e("alarm tune failed", String.valueOf(e));
+							mp.release();
+							mp = MediaPlayer.create(this, SoundAndMusicCustomSoundsActivity.tunesIds[0]);
+							mp.start();
+							mp.setLooping(true);
 
 						}
 
@@ -644,6 +651,9 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 		resetValues();
 
 		unregisterReceiver(shakeReceiver);
+		// onResume acquires the wake lock again when auto_lock_off is on.
+		if (wakeLock.isHeld())
+			wakeLock.release();
 
 	}
 
@@ -1039,9 +1049,9 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 				if (mp != null && mp.isPlaying()) {
 
 					mp.stop();
-					vibrater.cancel();
 
 				}
+				vibrater.cancel();
 
 				prefs.saveStringPrefs("alarm_state", "alarm_snoozed");
 				// Restores the music stream volume that was captured in onCreate before the alarm
@@ -1109,9 +1119,9 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 				if (mp != null && mp.isPlaying()) {
 
 					mp.stop();
-					vibrater.cancel();
 
 				}
+				vibrater.cancel();
 
 				if( llCompress!=null)
 				{
@@ -1325,10 +1335,11 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 			if (mp != null && mp.isPlaying()) {
 
 				mp.stop();
-				vibrater.cancel();
-				mp.release();
 
 			}
+			vibrater.cancel();
+			if (mp != null)
+				mp.release();
 
 		} catch (Exception e) {
 

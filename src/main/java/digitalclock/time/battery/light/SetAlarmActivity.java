@@ -4,8 +4,8 @@
  * initValues then fills every control from it and shows the delete button. Repeat days, snooze
  * time and tune are picked in child activities, and their results come back through
  * onActivityResult keyed on the child's result code. Dragging the volume bar previews the chosen
- * tune at that volume, and onCompletion restores the music-stream volume read when the views were
- * set up. The picker's hour and minute are kept in preferences, so the screen reopens at the last
+ * tune at that volume, and onCompletion or stopSound restores the music-stream volume read when
+ * the views were set up. The picker's hour and minute are kept in preferences, so the screen reopens at the last
  * time the user chose.
  */
 package digitalclock.time.battery.light;
@@ -74,7 +74,7 @@ public class SetAlarmActivity extends ActionBarActivity implements MediaPlayer.O
     SeekBar sbVolume;
     /**
      * currVolume holds the music-stream volume read once in initViews, and onCompletion writes it
-     * back after a preview ends.
+     * back after a preview ends, stopSound when a preview is stopped.
      */
     int currVolume,mxVolume;
     /**
@@ -198,12 +198,14 @@ public class SetAlarmActivity extends ActionBarActivity implements MediaPlayer.O
     };
 
     public void stopSound() {
-        // The isPlaying check means a player that already finished stays allocated until the next
-        // preview replaces it.
-        if(mp != null && mp.isPlaying()) {
-            mp.stop();
+        // A preview player is released whether or not it is still playing, and the music-stream
+        // volume it was played at goes back to the one read in initViews.
+        if(mp != null) {
+            if(mp.isPlaying())
+                mp.stop();
             mp.release();
             mp = null;
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currVolume, 0);
         }
     }
 
@@ -303,7 +305,7 @@ public class SetAlarmActivity extends ActionBarActivity implements MediaPlayer.O
                     if(text.length()>20) {
                         text = text.substring(0, 20);
                         etNote.setText(text);
-                        etNote.setSelection(text.length() - 1);
+                        etNote.setSelection(text.length());
                     }
 
                 }
@@ -384,16 +386,16 @@ public class SetAlarmActivity extends ActionBarActivity implements MediaPlayer.O
                     try {
                         mp.setDataSource(SetAlarmActivity.this,audioUri);
                         mp.setOnCompletionListener(SetAlarmActivity.this);
-                        mp.prepare();
                         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
                                 mp.start();
                             }
                         });
+                        mp.prepare();
                     } catch (IllegalStateException e) {
                         // Any failure to load the user's tune is only logged; no preview plays and
-                        // the stream volume stays at the bar value.
+                        // the stream volume stays at the bar value until stopSound.
                         Log.d(TAG, "IllegalStateException: " +  e.getMessage());
                     } catch (IOException e) {
                         Log.d(TAG,"IOException: " + e.getMessage());

@@ -404,8 +404,10 @@ public class SleepTimerActivity extends ActionBarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
-        // Reads the chosen index with 0 as default and persists it right away.
-        selectedSoundPosition=data.getIntExtra("sound",0);
+        // Reads the chosen index with 0 as default and persists it right away. Without a result
+        // intent the current sound stays.
+        if (data != null)
+            selectedSoundPosition=data.getIntExtra("sound",0);
         prefs.saveIntegerPrefs("sleep_time_sound", selectedSoundPosition);
 
         // Updates the label 500 ms later, and only when the result code equals REQUEST_CODE_SOUND.
