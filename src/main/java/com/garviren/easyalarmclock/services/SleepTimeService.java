@@ -85,7 +85,8 @@ public class SleepTimeService extends Service implements
 							+ seconds + ")");
 				timerHandler.postDelayed(this, 1000);
 			} else {
-				if (mp != null && mp.isPlaying()) {
+				// mp may be null if stopSleepTime ran earlier.
+				if (mp.isPlaying()) {
 					mp.stop();
 					mp.release();
 					mp = null;

@@ -360,8 +360,9 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 						try {
 
 							mp.setDataSource(this, audioUri);
-							// The listener is registered before prepare(), so it is there when
-							// preparation finishes.
+							// prepare() is synchronous, but its prepared event reaches the listener
+							// through the looper afterwards, so the tune starts.
+							mp.prepare();
 							mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 								@Override
@@ -372,7 +373,6 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 
 								}
 							});
-							mp.prepare();
 
 						} catch (IllegalStateException | IOException
 								| IllegalArgumentException | SecurityException e) {

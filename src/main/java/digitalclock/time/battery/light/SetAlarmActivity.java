@@ -386,13 +386,13 @@ public class SetAlarmActivity extends ActionBarActivity implements MediaPlayer.O
                     try {
                         mp.setDataSource(SetAlarmActivity.this,audioUri);
                         mp.setOnCompletionListener(SetAlarmActivity.this);
+                        mp.prepare();
                         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
                                 mp.start();
                             }
                         });
-                        mp.prepare();
                     } catch (IllegalStateException e) {
                         // Any failure to load the user's tune is only logged; no preview plays and
                         // the stream volume stays at the bar value until stopSound.

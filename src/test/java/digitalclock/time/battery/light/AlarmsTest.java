@@ -10,15 +10,22 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.garviren.easyalarmclock.commonfunctions.CommonFunctions;
 import com.garviren.easyalarmclock.database.DatabaseSingleton;
 import com.garviren.easyalarmclock.gettersetters.AlarmGetterSetters;
 import com.garviren.easyalarmclock.prefrences.AppPrefrences;
@@ -29,7 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -242,6 +252,75 @@ public class AlarmsTest extends TestBase {
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         clock.llStopAlarm.performClick();
         assertDue(scheduled().get(0), 7, 0, EVERY_DAY);
+    }
+
+    /** The device's media store with one alarm tone, "Dawn", as RingtoneManager reads it. */
+    public static class DeviceTones extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor tones = new MatrixCursor(columns);
+            Object[] dawn = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++)
+                dawn[i] = columns[i].equals("_id") ? "1" : "Dawn";
+            tones.addRow(dawn);
+            return tones;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private MainActivity ring(String tune, boolean vibration) {
+        AlarmGetterSetters alarm = new AlarmGetterSetters(7, 0, "Never", tune, 6, vibration, false, "Never", "");
+        alarm.setAlarmId(System.nanoTime() % 1000000);
+        alarm.setIsAlarmActivated(true);
+        DatabaseSingleton.getInstance(app).setAlarm(alarm);
+        app.sendBroadcast(new Intent("com.garviren.easyalarmclock.alarm").putExtra("alarm", alarm));
+        idle(1);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void deviceToneRingsUnloadableOneGivesWayToTheAppsTuneAndStopEndsVibration() {
+        Robolectric.setupContentProvider(DeviceTones.class, "media");
+        Uri dawn = CommonFunctions.getTuneUri("Dawn", app);
+        MainActivity clock = ring("Dawn", false);
+        assertTrue(clock.mp.isPlaying());
+        assertEquals(DataSource.toDataSource(app, dawn), shadowOf(clock.mp).getDataSource());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, dawn), new IOException("unreadable"));
+        clock = ring("Dawn", false);
+        assertTrue(clock.mp.isPlaying());
+        assertEquals(SoundAndMusicCustomSoundsActivity.tunesIds[0], shadowOf(clock.mp).getSourceResId());
+
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        clock = ring("Gone", true);
+        assertFalse(clock.mp.isPlaying());
+        assertTrue(shadowOf(vibrator).isVibrating());
+        clock.llStopAlarm.performClick();
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 
     @Test

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,10 +18,13 @@ import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.garviren.easyalarmclock.prefrences.AppPrefrences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -74,6 +79,10 @@ public class ClockScreenTest extends TestBase {
         idle(1);
         assertEquals(new SimpleDateFormat("MMMM dd yyyy").format(Calendar.getInstance().getTime()),
                 night.tvCurrentDate.getText().toString());
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenOn.isHeld());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(night);
+        assertFalse(screenOn.isHeld());
     }
 
     @Test

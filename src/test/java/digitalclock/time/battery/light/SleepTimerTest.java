@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -38,6 +39,8 @@ public class SleepTimerTest extends TestBase {
     @Test
     public void setTimeCountsDownWithSoundAndStopEndsIt() {
         assertEquals(SleepTimeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        timer.findViewById(R.id.rlSound).performClick();
+        shadowOf(timer).receiveResult(shadowOf(timer).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         timer.btnStart.performClick();
         assertEquals("Please set the time", ShadowToast.getTextOfLatestToast());
         assertFalse(service.isPlaying());
@@ -60,6 +63,10 @@ public class SleepTimerTest extends TestBase {
     public void countdownEndStopsSoundAndNotification() {
         timer.tpHourMin.setCurrentMinute(1);
         timer.btnStart.performClick();
+        // Starting again replaces the running countdown.
+        service.startSleepTimer(60, SleepTimerSounds.tunesIds[0]);
+        idle(2);
+        assertEquals("Stop(0:0:57)", timer.btnStart.getText().toString());
         idle(62);
         assertEquals("Start", timer.btnStart.getText().toString());
         assertFalse(service.isPlaying());

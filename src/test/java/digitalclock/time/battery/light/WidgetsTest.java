@@ -22,6 +22,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class WidgetsTest extends TestBase {
 
@@ -50,12 +51,13 @@ public class WidgetsTest extends TestBase {
     }
 
     @Test
-    public void configurationPreviewShowsMidnightAsTwelveAmOrZeroByFormat() {
-        setClock(0, 20);
+    public void configurationPreviewShowsMidnightAsTwelveAmOrZeroByFormatAndTicksOnlyWhileShown() {
         for (Class<? extends Activity> screen : Arrays.asList(Widget2x1ConfigurationActivity.class,
                 Widget2x2ConfigurationActivity.class, Widget4x2ConfigurationActivity.class)) {
-            Activity config = Robolectric.buildActivity(screen,
-                    new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup().get();
+            setClock(0, 20);
+            ActivityController<? extends Activity> shown = Robolectric.buildActivity(screen,
+                    new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup();
+            Activity config = shown.get();
             ((CheckBox) config.findViewById(R.id.cb24TimeFormat)).setChecked(false);
             idle(0);
             assertTime(config.getWindow().getDecorView(), 1, 2, 2, 0);
@@ -64,6 +66,13 @@ public class WidgetsTest extends TestBase {
             ((CheckBox) config.findViewById(R.id.cb24TimeFormat)).setChecked(true);
             idle(0);
             assertTime(config.getWindow().getDecorView(), 0, 0, 2, 0);
+            shown.pause();
+            setClock(1, 20);
+            idle(2);
+            assertTime(config.getWindow().getDecorView(), 0, 0, 2, 0);
+            shown.resume();
+            idle(0);
+            assertTime(config.getWindow().getDecorView(), 0, 1, 2, 0);
         }
     }
 
