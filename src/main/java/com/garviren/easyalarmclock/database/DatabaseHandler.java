@@ -340,17 +340,12 @@ public List<AlarmGetterSetters> getAllActivatedAlarms()
       	  
       	  Log.e("single alarm value is ", isAlarmActivated);
 			
-			db.close();
+			
 		}
 		
-		else
-		{
-			
-			// The database is closed whether or not a row matched.
-			db.close();
-			
-		}
+		// The cursor and the database are closed whether or not a row matched.
 		alarmCursor.close();
+		db.close();
 		
 		return alarmObject;
 	

@@ -1332,14 +1332,14 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 
 		try {
 
-			if (mp != null && mp.isPlaying()) {
+			vibrater.cancel();
+			if (mp != null) {
 
-				mp.stop();
+				if (mp.isPlaying())
+					mp.stop();
+				mp.release();
 
 			}
-			vibrater.cancel();
-			if (mp != null)
-				mp.release();
 
 		} catch (Exception e) {
 

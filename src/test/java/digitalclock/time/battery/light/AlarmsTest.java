@@ -238,15 +238,19 @@ public class AlarmsTest extends TestBase {
                 ringing.tvAlarmTime.getText().toString());
     }
 
-    @Test
-    public void fadeInClimbsToTheAlarmsVolumeAndStopReschedulesWithItsTime() {
-        AlarmGetterSetters alarm = new AlarmGetterSetters(7, 0, EVERY_DAY, "Bell", 6, false, true, "Never", "");
-        alarm.setAlarmId(42);
+    /** Saves the alarm as activated, fires its broadcast and returns the clock that rings it. */
+    private MainActivity ring(AlarmGetterSetters alarm) {
+        alarm.setAlarmId(System.nanoTime() % 1000000);
         alarm.setIsAlarmActivated(true);
         DatabaseSingleton.getInstance(app).setAlarm(alarm);
         app.sendBroadcast(new Intent("com.garviren.easyalarmclock.alarm").putExtra("alarm", alarm));
         idle(1);
-        MainActivity clock = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void fadeInClimbsToTheAlarmsVolumeAndStopReschedulesWithItsTime() {
+        MainActivity clock = ring(new AlarmGetterSetters(7, 0, EVERY_DAY, "Bell", 6, false, true, "Never", ""));
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         idle(5);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -292,31 +296,21 @@ public class AlarmsTest extends TestBase {
         }
     }
 
-    private MainActivity ring(String tune, boolean vibration) {
-        AlarmGetterSetters alarm = new AlarmGetterSetters(7, 0, "Never", tune, 6, vibration, false, "Never", "");
-        alarm.setAlarmId(System.nanoTime() % 1000000);
-        alarm.setIsAlarmActivated(true);
-        DatabaseSingleton.getInstance(app).setAlarm(alarm);
-        app.sendBroadcast(new Intent("com.garviren.easyalarmclock.alarm").putExtra("alarm", alarm));
-        idle(1);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-    }
-
     @Test
     public void deviceToneRingsUnloadableOneGivesWayToTheAppsTuneAndStopEndsVibration() {
         Robolectric.setupContentProvider(DeviceTones.class, "media");
         Uri dawn = CommonFunctions.getTuneUri("Dawn", app);
-        MainActivity clock = ring("Dawn", false);
+        MainActivity clock = ring(new AlarmGetterSetters(7, 0, "Never", "Dawn", 6, false, false, "Never", ""));
         assertTrue(clock.mp.isPlaying());
         assertEquals(DataSource.toDataSource(app, dawn), shadowOf(clock.mp).getDataSource());
 
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, dawn), new IOException("unreadable"));
-        clock = ring("Dawn", false);
+        clock = ring(new AlarmGetterSetters(7, 0, "Never", "Dawn", 6, false, false, "Never", ""));
         assertTrue(clock.mp.isPlaying());
         assertEquals(SoundAndMusicCustomSoundsActivity.tunesIds[0], shadowOf(clock.mp).getSourceResId());
 
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-        clock = ring("Gone", true);
+        clock = ring(new AlarmGetterSetters(7, 0, "Never", "Gone", 6, true, false, "Never", ""));
         assertFalse(clock.mp.isPlaying());
         assertTrue(shadowOf(vibrator).isVibrating());
         clock.llStopAlarm.performClick();
