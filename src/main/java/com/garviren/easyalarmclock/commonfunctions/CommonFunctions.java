@@ -254,10 +254,10 @@ public class CommonFunctions {
 	 * Returns "note~Day,time" for the earliest activated alarm, or "" when there is none. The time
 	 * uses 24-hour or 12-hour format depending on "format24".
 	 */
-	public static String getNextActivatedAlarm(Context paramContext) {
+	public static String getNextActivatedAlarm(Context context) {
 		// TODO Get Alarm According to repeat occurance
 		DatabaseSingleton dbSingleton = DatabaseSingleton
-				.getInstance(paramContext);
+				.getInstance(context);
 		List<AlarmGetterSetters> totalText = dbSingleton
 				.getAllActivatedAlarms();
 		long timeInMS = 0l;
@@ -267,7 +267,7 @@ public class CommonFunctions {
 		Calendar targetCalendar = null;
 		AlarmGetterSetters getterSetters = null;
 		SharedPreferences defaultPrefs = PreferenceManager
-				.getDefaultSharedPreferences(paramContext);
+				.getDefaultSharedPreferences(context);
 		for (int i = 0; i < totalText.size(); i++) {
 			AlarmGetterSetters setters = totalText.get(i);
 			String repeat = setters.getRepeatDays();
@@ -277,7 +277,7 @@ public class CommonFunctions {
 			Calendar calendar = getAlarmTime(h, m);
 			// Alarms with repeat days are shifted to their next matching day. Alarms set to
 			// "never" keep the time getAlarmTime gives, tomorrow once today's has passed.
-			if (!repeat.equals(paramContext.getString(R.string.text_never))) {
+			if (!repeat.equals(context.getString(R.string.text_never))) {
 				int day = getNextAlarmDay(calendar, setters.getRepeatDays());
 				calendar.add(Calendar.DATE, day);
 			}
@@ -330,10 +330,10 @@ public class CommonFunctions {
 	 * Same selection as getNextActivatedAlarm, but it returns only the time, always in HH:mm, or
 	 * "" when no alarm is active.
 	 */
-	public static String getNextActivatedAlarmWidget(Context paramContext) {
+	public static String getNextActivatedAlarmWidget(Context context) {
 		// TODO Get appWigetAlarm According to repeat occurance
 		DatabaseSingleton dbSingleton = DatabaseSingleton
-				.getInstance(paramContext);
+				.getInstance(context);
 		List<AlarmGetterSetters> totalText = dbSingleton
 				.getAllActivatedAlarms();
 		long timeInMS = 0l;
@@ -341,7 +341,7 @@ public class CommonFunctions {
 		String result = "";
 		Calendar.getInstance();
 		Calendar targetCalendar = null;
-		PreferenceManager.getDefaultSharedPreferences(paramContext);
+		PreferenceManager.getDefaultSharedPreferences(context);
 		for (int i = 0; i < totalText.size(); i++) {
 			AlarmGetterSetters setters = totalText.get(i);
 			String repeat = setters.getRepeatDays();
@@ -349,7 +349,7 @@ public class CommonFunctions {
 			int m = setters.getMinute();
 
 			Calendar calendar = getAlarmTime(h, m);
-			if (!repeat.equals(paramContext.getString(R.string.text_never))) {
+			if (!repeat.equals(context.getString(R.string.text_never))) {
 				int day = getNextAlarmDay(calendar, setters.getRepeatDays());
 				calendar.add(Calendar.DATE, day);
 			}
@@ -377,8 +377,8 @@ public class CommonFunctions {
 		return result;
 	}
 
-	public static void showNotification(Context paramContext) {
-		String message = getNextActivatedAlarm(paramContext);
+	public static void showNotification(Context context) {
+		String message = getNextActivatedAlarm(context);
 		String title = "";
 		// Splits the "note~Day,time" string. The title becomes the note, falling back to a default
 		// when it is empty.
@@ -388,20 +388,20 @@ public class CommonFunctions {
 			message = messageParts[1];
 		}
 		if (title.equals("")) {
-			title = paramContext.getString(R.string.text_alarm_set);
+			title = context.getString(R.string.text_alarm_set);
 		}
 		defaultSharePrefs = PreferenceManager
-				.getDefaultSharedPreferences(paramContext);
-		NotificationManager notificationManager = (NotificationManager) paramContext
+				.getDefaultSharedPreferences(context);
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder builder = new Notification.Builder(paramContext)
+		Notification.Builder builder = new Notification.Builder(context)
 				.setSmallIcon(R.drawable.app_notification_gp).setTicker(title)
 				.setWhen(System.currentTimeMillis());
-		Intent notificationIntent = new Intent(paramContext,
+		Intent notificationIntent = new Intent(context,
 				AddAlarmActivity.class);
-		PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
-		String text = String.format(paramContext
+		String text = String.format(context
 				.getString(R.string.text_next_alarm_set_for), message);
 		Notification notification = builder.setContentTitle(title)
 				.setContentText(text).setContentIntent(contentIntent).build();
@@ -419,20 +419,20 @@ public class CommonFunctions {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static void sleepTimer(Context paramContext, boolean enable) {
-		NotificationManager notificationManager = (NotificationManager) paramContext
+	public static void sleepTimer(Context context, boolean enable) {
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder builder = new Notification.Builder(paramContext)
+		Notification.Builder builder = new Notification.Builder(context)
 				.setSmallIcon(R.drawable.icon_timer_blue)
-				.setTicker(paramContext.getString(R.string.sleep_timer))
+				.setTicker(context.getString(R.string.sleep_timer))
 				.setWhen(System.currentTimeMillis());
-		Intent notificationIntent = new Intent(paramContext,
+		Intent notificationIntent = new Intent(context,
 				SleepTimerActivity.class);
-		PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
 		Notification notification = builder
-				.setContentTitle(paramContext.getString(R.string.sleep_timer))
-				.setContentText(paramContext.getString(R.string.sleep_timer_is_set))
+				.setContentTitle(context.getString(R.string.sleep_timer))
+				.setContentText(context.getString(R.string.sleep_timer_is_set))
 				.setContentIntent(contentIntent).build();
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		// Uses a fixed ID, so enabling again replaces the notification and disabling removes it.
@@ -458,12 +458,12 @@ public class CommonFunctions {
 
 	/**
 	 * 
-	 * @param paramString
+	 * @param tempString
 	 *            kelvins that needs conversion
 	 * @return Returns temps in Fahrenhiet .
 	 */
-	public static double kelvinToFahrenheit(String paramString) {
-		double temperature = kelvinToCelsius(paramString);
+	public static double kelvinToFahrenheit(String tempString) {
+		double temperature = kelvinToCelsius(tempString);
 		// For example, 300 K is 26.85 °C, which gives 32 + 26.85 × 1.8 = 80.33 °F.
 		return 32.0 + (temperature * 1.8f);
 	}
@@ -471,12 +471,12 @@ public class CommonFunctions {
 	/**
 	 * this method converts the wind speed from meter per sec to milePerhour
 	 * 
-	 * @param paramString
+	 * @param speedString
 	 *            wind speed in meters per second
 	 * @return Returns miles per hour of wind
 	 */
-	public static double meterPerSectoMilePerHour(String paramString) {
-		double windSpeed = Double.parseDouble(paramString);
+	public static double meterPerSectoMilePerHour(String speedString) {
+		double windSpeed = Double.parseDouble(speedString);
 		windSpeed = 2.23694f * windSpeed;
 
 		// Rounds to two decimal places. For example, 10 m/s gives 22.37 mph.
@@ -487,12 +487,12 @@ public class CommonFunctions {
 	 * this method converts the wind speed from meter per sec to
 	 * kilometersPerhour
 	 * 
-	 * @param paramString
+	 * @param speedString
 	 *            wind speed in meters per second
 	 * @return Returns kilometer per hour of wind
 	 */
-	public static double meterPerSectoKmPerHour(String paramString) {
-		double windSpeed = Double.parseDouble(paramString);
+	public static double meterPerSectoKmPerHour(String speedString) {
+		double windSpeed = Double.parseDouble(speedString);
 		windSpeed = 3.6f * windSpeed;
 
 		// For example, 5.5 m/s × 3.6 gives 19.8 km/h. Both wind methods throw

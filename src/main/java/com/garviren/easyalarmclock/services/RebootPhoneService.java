@@ -53,13 +53,13 @@ public class RebootPhoneService extends Service {
 				calendar.add(Calendar.DATE, nextAlarm);
 			}
 			AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-			Intent intent1 = new Intent("com.garviren.easyalarmclock.alarm");
-			intent1.putExtra("alarm", alarmGetterSetters);
-			intent1.putExtra("alarmTime", String.format("%02d:%02d", hour, minute));
+			Intent alarmIntent = new Intent("com.garviren.easyalarmclock.alarm");
+			alarmIntent.putExtra("alarm", alarmGetterSetters);
+			alarmIntent.putExtra("alarmTime", String.format("%02d:%02d", hour, minute));
 			// The alarm id cast to int is the request code, so each alarm gets its own
 			// PendingIntent. Ids beyond int range are truncated and may collide.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
-					(int) alarmId, intent1, 0);
+					(int) alarmId, alarmIntent, 0);
 			alarmManager
 					.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 							pendingIntent);

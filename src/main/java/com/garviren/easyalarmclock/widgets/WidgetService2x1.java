@@ -179,7 +179,7 @@ public class WidgetService2x1 extends Service {
 		return resID;
 	}
 
-	public void updateNextActivatedAlarm(RemoteViews remoteViews, int nextAlarmId) {
+	public void updateNextActivatedAlarm(RemoteViews remoteViews, int appWidgetId) {
 		String nextActivatedAlarm = CommonFunctions.getNextActivatedAlarmWidget(this);
 		Log.e("next activated alarm is ", nextActivatedAlarm);
 		if (nextActivatedAlarm.equals("")) {
@@ -191,7 +191,7 @@ public class WidgetService2x1 extends Service {
 			int minutes = Integer.parseInt(nextAlarm[1]);
 			remoteViews.setImageViewResource(R.id.next_alarm_minute_high, bigNumberIds[minutes / 10]);
 			remoteViews.setImageViewResource(R.id.next_alarm_minute_low, bigNumberIds[minutes % 10]);
-			if (!widgetPrefs.getBoolean("widget_24_time_format" + nextAlarmId)) {
+			if (!widgetPrefs.getBoolean("widget_24_time_format" + appWidgetId)) {
 				// AM/PM is taken from the 24-hour value before it is converted
 				int next_alarm_am_pmRes = get_AM_PM_ID(hour);
 				if (hour == 0) {

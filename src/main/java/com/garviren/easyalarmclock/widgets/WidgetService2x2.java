@@ -86,16 +86,16 @@ public class WidgetService2x2 extends Service {
 
         ComponentName thisWidget = new ComponentName(this, AlarmWidget2x2.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(this);
-        int[] arrayOfInt = manager.getAppWidgetIds(thisWidget);
+        int[] appWidgetIds = manager.getAppWidgetIds(thisWidget);
         // One Calendar reading is shared by every widget in the pass, so all instances show the
         // same second.
         Calendar calendar= CommonFunctions.getCurrentCalendar();
-        for(int i = 0 ; i < arrayOfInt.length ; i++){
+        for(int i = 0 ; i < appWidgetIds.length ; i++){
 
-            int mAppWidgetId=arrayOfInt[i];
+            int mAppWidgetId=appWidgetIds[i];
 
             String time = null;
-            if(getValues("days" + arrayOfInt[i]) == true) {
+            if(getValues("days" + appWidgetIds[i]) == true) {
                 time = DateFormat.format("E,hh:mm:ss", new Date()).toString();
             } else {
                 time = DateFormat.format("hh:mm:ss", new Date()).toString();
@@ -111,54 +111,54 @@ public class WidgetService2x2 extends Service {
             int d = calendar.get(Calendar.DAY_OF_WEEK);
 
 
-            RemoteViews rlt = new RemoteViews(getPackageName(), R.layout.widget_layout_2x2);
+            RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.widget_layout_2x2);
 
             // Digits are split by tens and units. For example, h = 9 gives indexes 0 and 9, and m
             // = 47 gives 4 and 7. Each index must stay in 0..9 for bigNumberIds.
-            rlt.setImageViewResource(R.id.ivHoursHigh, bigNumberIds[(h / 10)]);
-            rlt.setImageViewResource(R.id.ivHoursLow, bigNumberIds[(h % 10)]);
+            remoteViews.setImageViewResource(R.id.ivHoursHigh, bigNumberIds[(h / 10)]);
+            remoteViews.setImageViewResource(R.id.ivHoursLow, bigNumberIds[(h % 10)]);
 
-            rlt.setImageViewResource(R.id.ivMinuteHigh, bigNumberIds[(m / 10)]);
-            rlt.setImageViewResource(R.id.ivMinuteLow, bigNumberIds[(m % 10)]);
+            remoteViews.setImageViewResource(R.id.ivMinuteHigh, bigNumberIds[(m / 10)]);
+            remoteViews.setImageViewResource(R.id.ivMinuteLow, bigNumberIds[(m % 10)]);
 
             if(widgetPrefs.getBoolean("widget_seconds" + mAppWidgetId)){
-                rlt.setViewVisibility(R.id.sec_panel,View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.sec_panel,View.VISIBLE);
             }else{
                 // INVISIBLE rather than GONE keeps the seconds panel's space, so the hour and
                 // minute digits do not shift when the option changes.
-                rlt.setViewVisibility(R.id.sec_panel, View.INVISIBLE);
+                remoteViews.setViewVisibility(R.id.sec_panel, View.INVISIBLE);
             }
 
             if(widgetPrefs.getBoolean("widget_24_time_format" + mAppWidgetId)){
-                rlt.setViewVisibility(R.id.am_pm, View.INVISIBLE);
+                remoteViews.setViewVisibility(R.id.am_pm, View.INVISIBLE);
             }else{
-                rlt.setViewVisibility(R.id.am_pm, View.VISIBLE);
-                rlt.setImageViewResource(R.id.am_pm, get_AM_PM_ID(calendar.get(Calendar.HOUR_OF_DAY)));
+                remoteViews.setViewVisibility(R.id.am_pm, View.VISIBLE);
+                remoteViews.setImageViewResource(R.id.am_pm, get_AM_PM_ID(calendar.get(Calendar.HOUR_OF_DAY)));
             }
 
             if(widgetPrefs.getBoolean("widget_show_days" + mAppWidgetId)){
-                rlt.setViewVisibility(R.id.ivDayOfWeek, View.VISIBLE);
-                rlt.setImageViewResource(R.id.ivDayOfWeek, day_of_week[d-1]);
+                remoteViews.setViewVisibility(R.id.ivDayOfWeek, View.VISIBLE);
+                remoteViews.setImageViewResource(R.id.ivDayOfWeek, day_of_week[d-1]);
             }else {
-                rlt.setViewVisibility(R.id.ivDayOfWeek, View.INVISIBLE);
+                remoteViews.setViewVisibility(R.id.ivDayOfWeek, View.INVISIBLE);
             }
-            rlt.setImageViewResource(R.id.ivSecondsHigh, bigNumberIds[(s / 10)]);
-            rlt.setImageViewResource(R.id.ivSecondsLow, bigNumberIds[(s % 10)]);
+            remoteViews.setImageViewResource(R.id.ivSecondsHigh, bigNumberIds[(s / 10)]);
+            remoteViews.setImageViewResource(R.id.ivSecondsLow, bigNumberIds[(s % 10)]);
 
             if(widgetPrefs.getBoolean("widget_next_active_alarm" + mAppWidgetId)){
-                rlt.setViewVisibility(R.id.next_alarm_panel, View.VISIBLE);
-                updateNextActivatedAlarm(rlt,mAppWidgetId);
+                remoteViews.setViewVisibility(R.id.next_alarm_panel, View.VISIBLE);
+                updateNextActivatedAlarm(remoteViews,mAppWidgetId);
             }else{
                 // Hiding the panel here also skips reading the next alarm on every tick.
-                rlt.setViewVisibility(R.id.next_alarm_panel, View.GONE);
+                remoteViews.setViewVisibility(R.id.next_alarm_panel, View.GONE);
             }
 
             Intent intent = new Intent(this, MainActivity.class);
             // Request code 1 keeps this PendingIntent apart from the one built by the 4x2 service,
             // which uses 2.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, 0);
-            rlt.setOnClickPendingIntent(R.id.rlContainer, pendingIntent);
-            manager.updateAppWidget(arrayOfInt[i], rlt);
+            remoteViews.setOnClickPendingIntent(R.id.rlContainer, pendingIntent);
+            manager.updateAppWidget(appWidgetIds[i], remoteViews);
 
         }
     }
@@ -225,21 +225,21 @@ public class WidgetService2x2 extends Service {
     }
 
 
-    public void updateNextActivatedAlarm(RemoteViews rlt,int mAppWidgetId){
+    public void updateNextActivatedAlarm(RemoteViews remoteViews,int mAppWidgetId){
         // An empty string means no alarm is active. Any other value is read as "H:M" with both
         // parts as integers.
         String nextAlarm= CommonFunctions.getNextActivatedAlarmWidget(this);
         Log.e("next activated alarm is ",nextAlarm);
         if(nextAlarm.equals("")){
-            rlt.setViewVisibility(R.id.next_alarm_panel, View.GONE);
+            remoteViews.setViewVisibility(R.id.next_alarm_panel, View.GONE);
             return;
         }
         String[] alarm = nextAlarm.split(":");
         int hours = Integer.parseInt(alarm[0]);
         int min = Integer.parseInt(alarm[1]);
 
-            rlt.setImageViewResource(R.id.next_alarm_minute_high, bigNumberIds[(min / 10)]);
-            rlt.setImageViewResource(R.id.next_alarm_minute_low, bigNumberIds[(min % 10)]);
+            remoteViews.setImageViewResource(R.id.next_alarm_minute_high, bigNumberIds[(min / 10)]);
+            remoteViews.setImageViewResource(R.id.next_alarm_minute_low, bigNumberIds[(min % 10)]);
 
         if(!widgetPrefs.getBoolean("widget_24_time_format" + mAppWidgetId)) {
             int hourOfDay = hours;
@@ -249,16 +249,16 @@ public class WidgetService2x2 extends Service {
                 hours = 12;
             if(hours > 12)
                 hours = hours - 12;
-            rlt.setViewVisibility(R.id.next_alarm_am_pm,View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.next_alarm_am_pm,View.VISIBLE);
             // The mark is chosen from the hour before it was folded, so 13 is drawn as 1 but still
             // selects the second entry.
             int am_pm_res_id = get_AM_PM_ID(hourOfDay);
-            rlt.setImageViewResource(R.id.next_alarm_am_pm, am_pm_res_id);
+            remoteViews.setImageViewResource(R.id.next_alarm_am_pm, am_pm_res_id);
         }else{
-            rlt.setViewVisibility(R.id.next_alarm_am_pm, View.GONE);
+            remoteViews.setViewVisibility(R.id.next_alarm_am_pm, View.GONE);
         }
-        rlt.setImageViewResource(R.id.next_alarm_hour_high, bigNumberIds[(hours / 10)]);
-        rlt.setImageViewResource(R.id.next_alarm_hour_low, bigNumberIds[(hours % 10)]);
+        remoteViews.setImageViewResource(R.id.next_alarm_hour_high, bigNumberIds[(hours / 10)]);
+        remoteViews.setImageViewResource(R.id.next_alarm_hour_low, bigNumberIds[(hours % 10)]);
 
     }
 

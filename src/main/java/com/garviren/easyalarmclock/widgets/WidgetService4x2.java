@@ -83,67 +83,67 @@ public class WidgetService4x2 extends Service {
 
         ComponentName thisWidget = new ComponentName(this, AlarmWidget4x2.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(this);
-        int[] arrayOfInt = manager.getAppWidgetIds(thisWidget);
+        int[] appWidgetIds = manager.getAppWidgetIds(thisWidget);
         // One shared time reading keeps every widget in the pass in step.
         Calendar calendar= CommonFunctions.getCurrentCalendar();
-        for(int i = 0 ; i < arrayOfInt.length ; i++){
+        for(int i = 0 ; i < appWidgetIds.length ; i++){
 
-            int mAppWidgetId=arrayOfInt[i];
+            int mAppWidgetId=appWidgetIds[i];
 
             String time = null;
-            if(getValues("days" + arrayOfInt[i]) == true) {
+            if(getValues("days" + appWidgetIds[i]) == true) {
                 time = DateFormat.format("E,hh:mm:ss", new Date()).toString();
             } else {
                 time = DateFormat.format("hh:mm:ss", new Date()).toString();
             }
 
             // In 12-hour mode this is 1..12; in 24-hour mode it is 0..23.
-            int h = getHours(calendar,arrayOfInt[i]);
+            int h = getHours(calendar,appWidgetIds[i]);
 
             int m = calendar.get(Calendar.MINUTE);
             int s = calendar.get(Calendar.SECOND);
 
 
-            RemoteViews rlt = new RemoteViews(getPackageName(), R.layout.widget_layout_4x2);
+            RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.widget_layout_4x2);
 
             // Tens and units digits pick images from bigNumberIds. For example, 23 gives indexes 2
             // and 3.
-            rlt.setImageViewResource(R.id.ivHoursHigh, bigNumberIds[(h / 10)]);
-            rlt.setImageViewResource(R.id.ivHoursLow, bigNumberIds[(h % 10)]);
+            remoteViews.setImageViewResource(R.id.ivHoursHigh, bigNumberIds[(h / 10)]);
+            remoteViews.setImageViewResource(R.id.ivHoursLow, bigNumberIds[(h % 10)]);
 
-            rlt.setImageViewResource(R.id.ivMinuteHigh, bigNumberIds[(m / 10)]);
-            rlt.setImageViewResource(R.id.ivMinuteLow, bigNumberIds[(m % 10)]);
+            remoteViews.setImageViewResource(R.id.ivMinuteHigh, bigNumberIds[(m / 10)]);
+            remoteViews.setImageViewResource(R.id.ivMinuteLow, bigNumberIds[(m % 10)]);
 
             if(widgetPrefs.getBoolean("widget_seconds" + mAppWidgetId)){
-                rlt.setViewVisibility(R.id.sec_panel,View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.sec_panel,View.VISIBLE);
             }else{
                 // INVISIBLE keeps the seconds space reserved, so the layout does not reflow when
                 // the option changes.
-                rlt.setViewVisibility(R.id.sec_panel, View.INVISIBLE);
+                remoteViews.setViewVisibility(R.id.sec_panel, View.INVISIBLE);
             }
 
             if(widgetPrefs.getBoolean("widget_24_time_format" + mAppWidgetId)){
-                rlt.setViewVisibility(R.id.am_pm, View.INVISIBLE);
+                remoteViews.setViewVisibility(R.id.am_pm, View.INVISIBLE);
             }else{
-                rlt.setViewVisibility(R.id.am_pm, View.VISIBLE);
-                rlt.setImageViewResource(R.id.am_pm, get_AM_PM_ID(calendar.get(Calendar.HOUR_OF_DAY)));
+                remoteViews.setViewVisibility(R.id.am_pm, View.VISIBLE);
+                remoteViews.setImageViewResource(R.id.am_pm, get_AM_PM_ID(calendar.get(Calendar.HOUR_OF_DAY)));
             }
 
-            rlt.setImageViewResource(R.id.ivSecondsHigh, bigNumberIds[(s / 10)]);
-            rlt.setImageViewResource(R.id.ivSecondsLow, bigNumberIds[(s % 10)]);
+            remoteViews.setImageViewResource(R.id.ivSecondsHigh, bigNumberIds[(s / 10)]);
+            remoteViews.setImageViewResource(R.id.ivSecondsLow, bigNumberIds[(s % 10)]);
 
             if(widgetPrefs.getBoolean("widget_next_active_alarm" + mAppWidgetId)){
-                rlt.setViewVisibility(R.id.next_alarm_panel, View.VISIBLE);
-                updateNextActivatedAlarm(rlt,mAppWidgetId);
+                remoteViews.setViewVisibility(R.id.next_alarm_panel, View.VISIBLE);
+                updateNextActivatedAlarm(remoteViews,mAppWidgetId);
             }else{
-                rlt.setViewVisibility(R.id.next_alarm_panel, View.GONE);
+                remoteViews.setViewVisibility(R.id.next_alarm_panel, View.GONE);
             }
 
             Intent intent = new Intent(this, MainActivity.class);
             // Request code 2 keeps this PendingIntent apart from the 2x2 service's code 1.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 2, intent, 0);
-            rlt.setOnClickPendingIntent(R.id.rlContainer, pendingIntent);
-            manager.updateAppWidget(arrayOfInt[i], rlt);
+            remoteViews.setOnClickPendingIntent(R.id.rlContainer, pendingIntent);
+            manager.updateAppWidget(appWidgetIds[i], remoteViews);
 
         }
     }
@@ -206,21 +206,21 @@ public class WidgetService4x2 extends Service {
     }
 
 
-    public void updateNextActivatedAlarm(RemoteViews rlt,int mAppWidgetId){
+    public void updateNextActivatedAlarm(RemoteViews remoteViews,int mAppWidgetId){
         // The next alarm is read as "H:M". An empty value hides the panel for this frame instead
         // of being parsed.
         String nextAlarm= CommonFunctions.getNextActivatedAlarmWidget(this);
         Log.e("next activated alarm is ",nextAlarm);
         if(nextAlarm.equals("")){
-            rlt.setViewVisibility(R.id.next_alarm_panel, View.GONE);
+            remoteViews.setViewVisibility(R.id.next_alarm_panel, View.GONE);
             return;
         }
         String[] alarm = nextAlarm.split(":");
         int hours = Integer.parseInt(alarm[0]);
         int min = Integer.parseInt(alarm[1]);
 
-        rlt.setImageViewResource(R.id.next_alarm_minute_high, bigNumberIds[(min / 10)]);
-        rlt.setImageViewResource(R.id.next_alarm_minute_low, bigNumberIds[(min % 10)]);
+        remoteViews.setImageViewResource(R.id.next_alarm_minute_high, bigNumberIds[(min / 10)]);
+        remoteViews.setImageViewResource(R.id.next_alarm_minute_low, bigNumberIds[(min % 10)]);
 
         if(!widgetPrefs.getBoolean("widget_24_time_format" + mAppWidgetId)) {
             // The unfolded hour is kept so the AM/PM mark reflects the 24-hour value, for example
@@ -230,14 +230,14 @@ public class WidgetService4x2 extends Service {
                 hours = 12;
             if(hours > 12)
                 hours = hours - 12;
-            rlt.setViewVisibility(R.id.next_alarm_am_pm,View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.next_alarm_am_pm,View.VISIBLE);
             int am_pm_res_id = get_AM_PM_ID(hourOfDay);
-            rlt.setImageViewResource(R.id.next_alarm_am_pm, am_pm_res_id);
+            remoteViews.setImageViewResource(R.id.next_alarm_am_pm, am_pm_res_id);
         }else{
-            rlt.setViewVisibility(R.id.next_alarm_am_pm, View.GONE);
+            remoteViews.setViewVisibility(R.id.next_alarm_am_pm, View.GONE);
         }
-        rlt.setImageViewResource(R.id.next_alarm_hour_high, bigNumberIds[(hours / 10)]);
-        rlt.setImageViewResource(R.id.next_alarm_hour_low, bigNumberIds[(hours % 10)]);
+        remoteViews.setImageViewResource(R.id.next_alarm_hour_high, bigNumberIds[(hours / 10)]);
+        remoteViews.setImageViewResource(R.id.next_alarm_hour_low, bigNumberIds[(hours % 10)]);
 
     }
 

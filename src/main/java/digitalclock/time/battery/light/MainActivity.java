@@ -145,7 +145,7 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 
 	private YahooWeather mYahooWeather = YahooWeather.getInstance(5000, 5000, true);
 
-	String cityyyy="";
+	String city="";
 	String desc = "";
 	String wnd ="";
 	private float tmp = 0;
@@ -254,12 +254,12 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 			// non-empty.
 			addresses = gcd.getFromLocation(lati, lngi, 1);
 			if (addresses.size() > 0)
-				cityyyy = (addresses.get(0).getLocality());
+				city = (addresses.get(0).getLocality());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if (cityyyy != null && !cityyyy.equalsIgnoreCase(""))
-			searchByPlaceName(cityyyy);
+		if (city != null && !city.equalsIgnoreCase(""))
+			searchByPlaceName(city);
 	
 		startService(new Intent(this, ShakeService.class));
 		prefs = PrefsSingleton.getInstances(this);
