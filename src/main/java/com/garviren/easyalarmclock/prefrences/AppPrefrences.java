@@ -37,11 +37,11 @@ public class AppPrefrences {
 	String prefsName = AppPrefrences.class.getSimpleName();
 
 	/**
-	 * Mode 0 opens the file as private to the app.
+	 * The file is private to the app.
 	 */
 	public AppPrefrences(Context context) {
 		// Create preferences editors
-		sharePrefs = context.getSharedPreferences(prefsName, 0);
+		sharePrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		editor = sharePrefs.edit();
 	}
 

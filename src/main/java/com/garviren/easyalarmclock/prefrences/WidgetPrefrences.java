@@ -20,7 +20,7 @@ public class WidgetPrefrences {
 
 	public WidgetPrefrences(Context context) {
 		// Create preferences editors
-		sharePrefs = context.getSharedPreferences(prefsName, 0);
+		sharePrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		editor = sharePrefs.edit();
 	}
 

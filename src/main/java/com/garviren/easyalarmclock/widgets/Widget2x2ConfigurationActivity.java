@@ -187,7 +187,7 @@ public class Widget2x2ConfigurationActivity extends Activity {
 	public void setValues(String key, boolean value) {
 		Toast.makeText(getApplicationContext(), key, Toast.LENGTH_LONG).show();
 		SharedPreferences prefs = getSharedPreferences(
-				"myPrefs", 0);
+				"myPrefs", MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putBoolean(key, value);
 		edit.commit();
@@ -195,7 +195,7 @@ public class Widget2x2ConfigurationActivity extends Activity {
 
 	public boolean getValues(String key) {
 		SharedPreferences prefs = getSharedPreferences(
-				"myPrefs", 0);
+				"myPrefs", MODE_PRIVATE);
 		return prefs.getBoolean(key, false);
 	}
 

@@ -140,8 +140,7 @@ public class WidgetService2x1 extends Service {
 
 	public boolean getValues(String key) {
 		SharedPreferences prefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
-		boolean value = prefs.getBoolean(key, false);
-		return value;
+		return prefs.getBoolean(key, false);
 	}
 
 	/**

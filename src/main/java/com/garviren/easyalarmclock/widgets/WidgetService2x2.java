@@ -174,8 +174,7 @@ public class WidgetService2x2 extends Service {
     public boolean getValues(String key){
         SharedPreferences prefs = getSharedPreferences("myPrefs",Context.MODE_PRIVATE);
         prefs.getBoolean(key, false);
-        boolean temp = prefs.getBoolean(key, false);
-        return  temp;
+        return prefs.getBoolean(key, false);
 
     }
 

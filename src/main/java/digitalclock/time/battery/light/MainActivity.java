@@ -841,7 +841,7 @@ public class MainActivity extends Activity implements YahooWeatherInfoListener {
 
 	}
 	
-	float brightness = (float) 1;
+	float brightness = 1f;
 	int origionalProgress=92;
 
 	public void setBrighness(float value) {

@@ -86,7 +86,7 @@ public class RepeatActivity extends ActionBarActivity{
         i.putExtra(EXTRA_ALARM_REPEAT_DAYS, repeat);
         // SetAlarmActivity's onActivityResult switches on result code 1 to update its repeat text;
         // finish closes the screen here instead of super.onBackPressed.
-        setResult(1, i);
+        setResult(SetAlarmActivity.REQUET_CODE_REPEAT, i);
         finish();
         overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
     }
@@ -111,7 +111,7 @@ public class RepeatActivity extends ActionBarActivity{
                     repeat=getString(R.string.text_never);
                 Intent i = new Intent();
                 i.putExtra(EXTRA_ALARM_REPEAT_DAYS, repeat);
-                setResult(1, i);
+                setResult(SetAlarmActivity.REQUET_CODE_REPEAT, i);
                 finish();
                 overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
         }

@@ -437,13 +437,13 @@ public class SetAlarmActivity extends ActionBarActivity implements MediaPlayer.O
             @Override
             public void run() {
                 switch (resultCode) {
-                    case 1:
+                    case REQUET_CODE_REPEAT:
                         tvRepeat.setText(data.getStringExtra(RepeatActivity.EXTRA_ALARM_REPEAT_DAYS));
                         break;
-                    case 2:
+                    case REQUEST_CODE_SNOOZ:
                         tvSnoozeDuration.setText(data.getStringExtra("snooze_time"));
                         break;
-                    case 3:
+                    case REQUEST_CODE_MUSIC:
                         String tune = data.getStringExtra("sound_and_music");
                         // A blank tune name is ignored, so backing out of a tune picker without
                         // choosing keeps the current tune.

@@ -102,7 +102,7 @@ public class SnoozActivity extends ActionBarActivity {
         String _snoozTime = snoozeTime[selectedPosition];
         Intent i = new Intent();
         i.putExtra(EXTRA_ALARM_SNOOZE_TIME, _snoozTime);
-        setResult(2, i);
+        setResult(SetAlarmActivity.REQUEST_CODE_SNOOZ, i);
         finish();
         overridePendingTransition(R.anim.slide_in_from_left,
                 R.anim.slide_out_to_right);
@@ -119,7 +119,7 @@ public class SnoozActivity extends ActionBarActivity {
                 String _snoozTime = snoozeTime[selectedPosition];
                 Intent i = new Intent();
                 i.putExtra(EXTRA_ALARM_SNOOZE_TIME, _snoozTime);
-                setResult(2, i);
+                setResult(SetAlarmActivity.REQUEST_CODE_SNOOZ, i);
                 finish();
                 overridePendingTransition(R.anim.slide_in_from_left,
                         R.anim.slide_out_to_right);

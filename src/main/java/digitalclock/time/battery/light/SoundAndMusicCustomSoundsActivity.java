@@ -60,7 +60,7 @@ public class SoundAndMusicCustomSoundsActivity extends ActionBarActivity impleme
     protected void returnResult() {
         Intent i = new Intent();
         i.putExtra(getExtraKey(), selectedPosition >= 0 ? names[selectedPosition] : "");
-        setResult(3, i);
+        setResult(SetAlarmActivity.REQUEST_CODE_MUSIC, i);
     }
 
     @Override
