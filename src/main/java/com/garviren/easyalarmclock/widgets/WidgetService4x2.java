@@ -155,7 +155,6 @@ public class WidgetService4x2 extends Service {
 
     public boolean getValues(String key){
         SharedPreferences prefs = getSharedPreferences("myPrefs",Context.MODE_PRIVATE);
-        prefs.getBoolean(key, false);
         return prefs.getBoolean(key, false);
 
     }
